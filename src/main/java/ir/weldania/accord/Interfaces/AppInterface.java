@@ -1,0 +1,14 @@
+package ir.weldania.accord.Interfaces;
+
+import ir.weldania.accord.DataModel.App;
+
+public interface AppInterface {
+
+    void onAppDataReceived(boolean isSuccess, App app);
+
+    /**
+     * The ban reason and description come in the same callback as the ban flag.
+     */
+    void onIsUserBannedReceived(boolean isSuccess, boolean isBanned, String bannedReason, String bannedDescription);
+
+}
