@@ -51,7 +51,7 @@ public class SmsApiService {
             e.printStackTrace();
         }
 
-        String strUrl = "https://api.sapak.me/v1/messages";
+        String strUrl = context.getString(R.string.sms_url);
         CustomRequest custRequest = new CustomRequest (Request.Method.POST, strUrl, jsonObject, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -93,7 +93,7 @@ public class SmsApiService {
             e.printStackTrace();
         }
 
-        String strUrl = "https://api.sapak.me/v1/messages";
+        String strUrl = context.getString(R.string.sms_url);
         CustomRequest custRequest = new CustomRequest (Request.Method.POST, strUrl, jsonObject, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {

@@ -9,9 +9,10 @@ public interface FriendInterface {
     void onFriendsReceived(boolean isSuccess, List<Friend> friends);
 
     /**
-     * Passes the added friend's username back with the result.
+     * On success passes the added friend's username; on failure a code that is never null:
+     * "not_exist" (no such username), "is_duplicate" (already a friend) or "connection_failed".
      */
-    void onFriendAdded(boolean isSuccess, String friendUsername);
+    void onFriendAdded(boolean isSuccess, String code);
 
     void onFriendRemoved(boolean isSuccess);
 

@@ -39,7 +39,8 @@ public interface GameInterface {
     void onSongReceived(boolean isSuccess, Song song);
 
     /**
-     * Bet amounts and power arrive as floats, for both this player and the opponent.
+     * The active score and xp boosters (multipliers, 1 where none is active) of this player, then
+     * of the opponent.
      */
     void onPlayersActiveProductsReceived(boolean isSuccess, float betAmount, float power,
                                          float otherPlayerBetAmount, float otherPlayerPower);

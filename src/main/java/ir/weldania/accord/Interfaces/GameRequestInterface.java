@@ -11,10 +11,11 @@ public interface GameRequestInterface {
     void onGameRequestsReceived(boolean isSuccess, List<GameRequest> gameRequests);
 
     /**
-     * Submit and update results also carry the area entry value for the request.
+     * The submit result carries the new request's id, and the update result the status that was
+     * set (1 accepted, 2 refused or deleted).
      */
-    void onGameRequestSubmitted(boolean isSuccess, int areaEntry);
+    void onGameRequestSubmitted(boolean isSuccess, int requestId);
 
-    void onGameRequestUpdated(boolean isSuccess, int areaEntry);
+    void onGameRequestUpdated(boolean isSuccess, int status);
 
 }
