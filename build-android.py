@@ -162,6 +162,12 @@ def main():
     os.makedirs(WORK, exist_ok=True)
     main_aars = aar_list("aar-main.txt")
     test_aars = [a for a in aar_list("aar-test.txt") if a not in main_aars]
+    stamp = os.path.join(WORK, "aars.txt")
+    if not os.path.exists(stamp) or open(stamp).read() != "\n".join(main_aars + test_aars):
+        for folder in ("classes", "test-classes", os.path.join("android", "aar")):
+            shutil.rmtree(os.path.join(TARGET, folder), ignore_errors=True)
+        os.makedirs(WORK, exist_ok=True)
+        open(stamp, "w").write("\n".join(main_aars + test_aars))
     libs = unpack(main_aars, os.path.join(TARGET, "classes"))
     unpack(test_aars, os.path.join(TARGET, "test-classes"))
 

@@ -1192,6 +1192,12 @@ public class GameDetailActivity extends AppCompatActivity implements View.OnClic
 
 
     @Override
+    public void onAnswerReceived(boolean connected, Answer answer) {
+
+    }
+
+
+    @Override
     public void onPlayersActiveProductsReceived(boolean connected, float score1, float score2, float xp1, float xp2) {
 
     }

@@ -166,7 +166,7 @@ public class ProductSaleAdapter extends RecyclerView.Adapter<ProductSaleAdapter.
             paymentRequest.setDescription("خرید " + productSale.getValue() + " الماس");
         }
         paymentRequest.setCallbackURL("return://zarinpalpayment");
-        paymentRequest.setMobile(spUser.getString("user_phone", ""));
+        paymentRequest.setMobile(spUser.getString("user_phone_number", ""));
         paymentRequest.setEmail(spUser.getString("user_email", ""));
         ZarinPal
                 .getPurchase(context)
