@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
@@ -29,8 +30,13 @@ public final class TestServer {
     }
 
     public static void start() throws Exception {
+        start("stubs/server/seed.json");
+    }
+
+    /** Starts the stand-in seeded from another file, such as a changed copy of seed.json. */
+    public static void start(String seedPath) throws Exception {
         URL url = new URL(url());
-        process = new ProcessBuilder("python3", "stubs/server/server.py", "--port", String.valueOf(url.getPort()))
+        process = new ProcessBuilder("python3", "stubs/server/server.py", "--port", String.valueOf(url.getPort()), "--seed", seedPath)
                 .directory(new File(System.getProperty("user.dir")))
                 .redirectErrorStream(true)
                 .redirectOutput(new File("target/server.log"))
@@ -54,12 +60,12 @@ public final class TestServer {
         }
     }
 
-    /** Runs the main looper until done says so, or fails after 15 seconds. */
+    /** Runs the main looper, its clock going with the time waited, until done says so, or fails after 15 seconds. */
     public static void await(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("no answer in time");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
