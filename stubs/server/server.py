@@ -2,7 +2,7 @@
 
 Serves on 127.0.0.1 (default port 8765, the port of app_url and sms_url in res/values/strings.xml)
 what the app's ApiService classes call, answered from state kept in memory and seeded from
-seed.json beside this file. Start: python3 stubs/server/server.py [--port N]
+seed.json beside this file, or from the file of --seed. Start: python3 stubs/server/server.py [--port N] [--seed FILE]
 
 Route modules: each name in MODULES is a module beside this file with a ROUTES dict
 {"/path": handler}; a key ending in "*" matches every path that starts with the rest. A module
@@ -30,8 +30,8 @@ routes = {}
 lock = threading.Lock()
 
 
-def load():
-    with open(os.path.join(HERE, "seed.json"), encoding="utf-8") as f:
+def load(seed_path):
+    with open(seed_path, encoding="utf-8") as f:
         db.update(json.load(f))
     sys.path.insert(0, HERE)
     for name in MODULES:
@@ -93,9 +93,11 @@ class Handler(BaseHTTPRequestHandler):
 def main():
     parser = argparse.ArgumentParser(description="Stand-in for Accord's game server and SMS gateway")
     parser.add_argument("--port", type=int, default=8765)
-    port = parser.parse_args().port
+    parser.add_argument("--seed", default=os.path.join(HERE, "seed.json"))
+    args = parser.parse_args()
+    port = args.port
     sys.stdout.reconfigure(encoding="utf-8")
-    load()
+    load(args.seed)
     server = ThreadingHTTPServer(("127.0.0.1", port), Handler)
     print("Accord server stand-in on http://127.0.0.1:%d" % port, flush=True)
     try:
