@@ -34,14 +34,14 @@ public class AppStart {
         try {
             SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
             save(splash, "1-splash");
-            save(Screens.next(splash, SignActivity.class), "2-sign");
+            save(ScreenSteps.next(splash, SignActivity.class), "2-sign");
         } finally {
             TestServer.stop();
         }
     }
 
     private static void save(Activity activity, String name) throws Exception {
-        Screens.idleFor(500);
+        ScreenSteps.idleFor(500);
         View view = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));

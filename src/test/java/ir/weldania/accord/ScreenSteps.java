@@ -2,7 +2,9 @@ package ir.weldania.accord;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -15,23 +17,31 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import ir.weldania.accord.Activities.MainActivity;
+import ir.weldania.accord.Activities.SplashScreenActivity;
 import ir.weldania.accord.Classes.SharedPreference;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Test helper: the steps the screen tests of play, friends, rankings and shop share, each against a fresh stand-in. */
+/**
+ * Test helper, the base of the tests against the stand-in (a fresh one for each test): the steps
+ * they share to start and drive the screens and to read what the stand-in kept.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenSteps {
 
@@ -45,13 +55,52 @@ public abstract class ScreenSteps {
         TestServer.stop();
     }
 
+    /** Stores a signed-in user as sign-in leaves it, for SplashScreenActivity to load. */
+    public static void signIn(int userId, String username, String password) {
+        SharedPreference.getAppSharedPreference(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("user_is_signed", true).apply();
+        spUser().edit().putBoolean("user_is_signed", true).putInt("user_id", userId)
+                .putString("user_username", username).putString("user_pass", password).apply();
+    }
+
+    /** The app as a signed-in user opens it: the splash loads the user, then MainActivity opens. */
+    public static MainActivity signedIn(int userId, String username, String password) {
+        signIn(userId, username, password);
+        return next(Robolectric.setupActivity(SplashScreenActivity.class), MainActivity.class);
+    }
+
     /** Signs in and waits until home's chain of loads ends with the notifications: answers that reach home after it is left crash it. */
     public static MainActivity home(int userId, String username, String password) {
         int before = ShadowDialog.getShownDialogs().size();
-        MainActivity main = Screens.signedIn(userId, username, password);
+        MainActivity main = signedIn(userId, username, password);
         TestServer.await(() -> ShadowDialog.getShownDialogs().stream().skip(before).anyMatch(d ->
-                d.findViewById(R.id.txt_dialog_title) != null && text(d.findViewById(R.id.txt_dialog_title), 0).equals("لیگ هفتگی")));
+                d.findViewById(R.id.txt_dialog_title) != null && text(d, R.id.txt_dialog_title).equals("لیگ هفتگی")));
         return main;
+    }
+
+    /** Waits until from starts an activity of the given class, and starts it with that intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] started = new Intent[1];
+        TestServer.await(() -> {
+            Intent intent = shadowOf(from).getNextStartedActivity();
+            while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+                intent = shadowOf(from).getNextStartedActivity();
+            }
+            started[0] = intent;
+            return intent != null;
+        });
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** Lets the main looper's delayed work run, such as a screen's pause between questions. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the requests a screen has sent come back (the stand-in is local and quick). */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 700;
+        TestServer.await(() -> System.currentTimeMillis() > end);
     }
 
     public interface Change {
@@ -71,35 +120,78 @@ public abstract class ScreenSteps {
         return SharedPreference.getUserSharedPreference(RuntimeEnvironment.getApplication());
     }
 
+    /** The fragment main shows once the main looper has run. */
+    public static Fragment fragment(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    /** Taps the view and returns the fragment shown then. */
+    public static Fragment tap(MainActivity main, int viewId) {
+        main.findViewById(viewId).performClick();
+        return fragment(main);
+    }
+
     /** Waits until main shows a fragment of the given type, and returns its view. */
     public static View shown(MainActivity main, Class<? extends Fragment> type) {
         TestServer.await(() -> type.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.frame_container))
                 && main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView() != null);
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.frame_container).getView();
+        return fragment(main).getView();
     }
 
-    /** Waits until the list in root shows count rows, and lays them out. */
+    /** Waits until the list in root shows count rows. */
     public static RecyclerView rows(View root, int listId, int count) {
         RecyclerView list = root.findViewById(listId);
         TestServer.await(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null
                 && list.getAdapter().getItemCount() == count);
-        list.measure(0, 0);
-        list.layout(0, 0, 4000, 4000);
         return list;
     }
 
+    /** Row i of the list, laid out. */
     public static View row(RecyclerView list, int i) {
+        list.measure(0, 0);
+        list.layout(0, 0, 4000, 4000);
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
-    /** The text of the view id in root, or of root itself for id 0. */
-    public static String text(View root, int id) {
-        return ((TextView) (id == 0 ? root : root.findViewById(id))).getText().toString();
+    /** The texts of a list's rows, from the view with the given id in each. */
+    public static List<String> texts(RecyclerView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View text = row(list, i).findViewById(textId);
+            if (text != null) texts.add(((TextView) text).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The view id in an activity, a dialog or a view; for id 0 the view itself. */
+    public static View view(Object in, int id) {
+        return in instanceof Activity ? ((Activity) in).findViewById(id) : in instanceof Dialog ? ((Dialog) in).findViewById(id)
+                : id == 0 ? (View) in : ((View) in).findViewById(id);
+    }
+
+    public static String text(Object in, int id) {
+        return ((TextView) view(in, id)).getText().toString();
+    }
+
+    public static void type(Object in, int id, String text) {
+        ((TextView) view(in, id)).setText(text);
     }
 
     public static String coins(MainActivity main) {
-        return text(main.findViewById(R.id.txt_coin), 0);
+        return text(main, R.id.txt_coin);
+    }
+
+    /** The latest dialog. */
+    public static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the latest dialog's first button and returns the title of the dialog shown then. */
+    public static String confirm() {
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog().getTitleView().getText().toString();
     }
 
     /** Waits for a showing dialog titled title, and returns it. */
@@ -121,14 +213,19 @@ public abstract class ScreenSteps {
         dialog(title).getActionButton(DialogAction.POSITIVE).performClick();
     }
 
-    /** Waits for a showing dialog that holds the view id, and returns that view. */
-    public static View dialogView(int id) {
-        View[] found = new View[1];
+    /** Waits for a showing dialog that holds the view id, and returns that dialog. */
+    public static Dialog dialogWith(int id) {
+        Dialog[] found = new Dialog[1];
         TestServer.await(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) found[0] = d.findViewById(id);
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(id) != null) found[0] = d;
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Waits for a showing dialog that holds the view id, and returns that view. */
+    public static View dialogView(int id) {
+        return dialogWith(id).findViewById(id);
     }
 
     public static void awaitToast(String text) {
@@ -147,6 +244,17 @@ public abstract class ScreenSteps {
             return rows[0].length() == count;
         });
         return rows[0];
+    }
+
+    /** The stand-in's last row under key. */
+    public static JSONObject last(String key) throws Exception {
+        JSONArray rows = TestServer.state(key);
+        return rows.getJSONObject(rows.length() - 1);
+    }
+
+    /** The stand-in's row of a user. */
+    public static JSONObject user(int id) throws Exception {
+        return TestServer.state("users").getJSONObject(id - 1);
     }
 
     /** The stand-in's user once field holds value. */

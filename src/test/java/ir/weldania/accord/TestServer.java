@@ -44,6 +44,7 @@ public final class TestServer {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
             try (Socket socket = new Socket(url.getHost(), url.getPort())) {
+                if (!process.isAlive()) throw new IllegalStateException("another server holds " + url + ": see target/server.log");
                 return;
             } catch (Exception e) {
                 if (System.currentTimeMillis() > deadline) throw e;

@@ -3,10 +3,7 @@ package ir.weldania.accord.Activities;
 import static ir.weldania.accord.Activities.GameDetailActivityTest.answers;
 import static ir.weldania.accord.Activities.GameDetailActivityTest.detail;
 import static ir.weldania.accord.Activities.GameDetailActivityTest.firstRowPlayed;
-import static ir.weldania.accord.Activities.GameDetailActivityTest.last;
 import static ir.weldania.accord.Activities.GameDetailActivityTest.newGame;
-import static ir.weldania.accord.Activities.GameDetailActivityTest.row;
-import static ir.weldania.accord.Activities.GameDetailActivityTest.text;
 import static ir.weldania.accord.Activities.GameDetailActivityTest.turn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,34 +20,19 @@ import ir.weldania.accord.ApiService.UserApiService;
 import ir.weldania.accord.Calls;
 import ir.weldania.accord.Interfaces.UserInterface;
 import ir.weldania.accord.R;
-import ir.weldania.accord.Screens;
+import ir.weldania.accord.ScreenSteps;
 import ir.weldania.accord.Services.SubmitUnAnsweredAnswerService;
 import ir.weldania.accord.TestServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A turn played through GameActivity, from the game detail's play button back to the detail. */
-@RunWith(RobolectricTestRunner.class)
-public class GameActivityTest {
-
-    @Before
-    public void start() throws Exception {
-        TestServer.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        TestServer.stop();
-    }
+public class GameActivityTest extends ScreenSteps {
 
     /**
      * Waits for a question other than the one of shown, then taps its right option (the song's a1
@@ -67,8 +48,7 @@ public class GameActivityTest {
         }
         for (int i = 0; i < 4; i++) {
             View option = row(list, i);
-            String text = ((TextView) option.findViewById(R.id.txt_answer)).getText().toString();
-            if (option.getVisibility() == View.VISIBLE && text.equals(a1) == right) {
+            if (option.getVisibility() == View.VISIBLE && text(option, R.id.txt_answer).equals(a1) == right) {
                 option.findViewById(R.id.layout_answer).performClick();
                 return list.getAdapter();
             }
@@ -78,31 +58,20 @@ public class GameActivityTest {
 
     static GameActivity play(GameDetailActivity detail) {
         detail.findViewById(R.id.btn_play).performClick();
-        return Screens.next(detail, GameActivity.class);
+        return next(detail, GameActivity.class);
     }
 
-    static JSONObject byId(String key, int id) throws Exception {
-        JSONArray rows = TestServer.state(key);
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getInt("id") == id) return rows.getJSONObject(i);
-        }
-        throw new AssertionError("no " + key + " " + id);
-    }
-
-    static int field(String key, int id, String name) {
+    /** The stand-in's game. */
+    static JSONObject storedGame(int id) {
         try {
-            return byId(key, id).getInt(name);
+            JSONArray rows = TestServer.state("games");
+            for (int i = 0; i < rows.length(); i++) {
+                if (rows.getJSONObject(i).getInt("id") == id) return rows.getJSONObject(i);
+            }
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    static int count(String key) {
-        try {
-            return TestServer.state(key).length();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
+        throw new AssertionError("no game " + id);
     }
 
     static int createdFrom(View view) {
@@ -122,7 +91,7 @@ public class GameActivityTest {
         // the bomb costs a gem and hides two wrong options
         game.findViewById(R.id.btn_help_bomb).performClick();
         assertEquals("5", text(game, R.id.txt_gem));
-        TestServer.await(() -> field("users", 2, "gem") == 5);
+        user(2, "gem", 5);
         int hidden = 0;
         for (int i = 0; i < 4; i++) hidden += row(list, i).getVisibility() == View.INVISIBLE ? 1 : 0;
         assertEquals(2, hidden);
@@ -133,9 +102,9 @@ public class GameActivityTest {
         assertEquals(R.drawable.layout_answer_light_false, createdFrom(game.findViewById(R.id.light_2)));
         for (boolean right : new boolean[]{true, true, true, false}) shown = answer(game, shown, right);
 
-        GameDetailActivity back = Screens.next(game, GameDetailActivity.class);
+        GameDetailActivity back = next(game, GameDetailActivity.class);
         assertTrue(back.getIntent().getBooleanExtra("is_from_game", false));
-        JSONObject stored = byId("games", id);
+        JSONObject stored = storedGame(id);
         assertEquals(3, stored.getInt("status"));
         assertEquals(1, stored.getInt("turn"));
         assertEquals(2, stored.getInt("player1_score"));
@@ -172,7 +141,7 @@ public class GameActivityTest {
         Object shown = answer(game, null, true);
         for (int i = 0; i < 2; i++) shown = answer(game, shown, true);
 
-        GameDetailActivity result = Screens.next(game, GameDetailActivity.class);
+        GameDetailActivity result = next(game, GameDetailActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("تبریک\nشما برنده ی مسابقه شدید", text(dialog, R.id.txt_result));
         assertEquals("+ 100", text(dialog, R.id.txt_coin));
@@ -181,13 +150,12 @@ public class GameActivityTest {
         assertEquals("1.5 برابر", text(dialog, R.id.txt_score_up));
         assertEquals(View.GONE, dialog.findViewById(R.id.layout_xp_up).getVisibility());
 
-        JSONObject stored = byId("games", id);
+        JSONObject stored = storedGame(id);
         assertEquals(8, stored.getInt("status"));
         assertEquals(1, stored.getInt("winner_id"));
         assertEquals(13, stored.getInt("player1_score"));
         assertEquals("7", last("pushes").getJSONObject("data").getString("status"));
-        TestServer.await(() -> field("users", 1, "score_week") == 205);
-        JSONObject arash = byId("users", 1);
+        JSONObject arash = user(1, "score_week", 205);
         assertEquals(920, arash.getInt("coin"));
         assertEquals(380, arash.getInt("xp"));
         assertEquals(1285, arash.getInt("score"));
@@ -199,7 +167,7 @@ public class GameActivityTest {
         int id = firstRowPlayed();
         GameActivity game = play(detail(2, "مینا", "mina123", id));
         answer(game, null, true);
-        TestServer.await(() -> count("answers") == 4);
+        state("answers", 4);
 
         game.onBackPressed();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -216,15 +184,15 @@ public class GameActivityTest {
         assertEquals(0, intent.getIntExtra("winnerId", -9));
 
         Robolectric.buildService(SubmitUnAnsweredAnswerService.class).withIntent(intent).create().startCommand(0, 1);
-        TestServer.await(() -> field("games", id, "status") == 3);
-        assertEquals(1, field("games", id, "turn"));
+        TestServer.await(() -> storedGame(id).optInt("status") == 3);
+        assertEquals(1, storedGame(id).getInt("turn"));
         JSONArray answers = TestServer.state("answers");
         assertEquals(9, answers.length());
         for (int i = 4; i < 9; i++) assertEquals(-2, answers.getJSONObject(i).getInt("answer_num"));
 
-        GameDetailActivity detail = Screens.next(game, GameDetailActivity.class);
+        GameDetailActivity detail = next(game, GameDetailActivity.class);
         TestServer.await(() -> detail.findViewById(R.id.list_answers_3).getVisibility() == View.VISIBLE);
         row(detail.findViewById(R.id.list_answers_3), 0).performClick();
-        GameDetailActivityTest.awaitToast("شما قبل از پاسخ این سوال از بازی خارج شدید");
+        awaitToast("شما قبل از پاسخ این سوال از بازی خارج شدید");
     }
 }

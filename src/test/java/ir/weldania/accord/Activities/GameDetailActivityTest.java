@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 
 import ir.weldania.accord.ApiService.ChatApiService;
 import ir.weldania.accord.ApiService.GameApiService;
@@ -20,34 +15,18 @@ import ir.weldania.accord.DataModel.Game;
 import ir.weldania.accord.Interfaces.ChatInterface;
 import ir.weldania.accord.Interfaces.GameInterface;
 import ir.weldania.accord.R;
-import ir.weldania.accord.Screens;
+import ir.weldania.accord.ScreenSteps;
 import ir.weldania.accord.TestServer;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A game's detail screen: its answers in rows of three, an answer revealed, reports, a friend, the chat. */
-@RunWith(RobolectricTestRunner.class)
-public class GameDetailActivityTest {
-
-    @Before
-    public void start() throws Exception {
-        TestServer.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        TestServer.stop();
-    }
+public class GameDetailActivityTest extends ScreenSteps {
 
     static GameApiService api(Calls<GameInterface> calls) {
         return new GameApiService(RuntimeEnvironment.getApplication(), calls.listener);
@@ -89,33 +68,12 @@ public class GameDetailActivityTest {
 
     /** The game's detail as the signed-in user opens it from home, with its answers shown. */
     static GameDetailActivity detail(int userId, String username, String password, int gameId) {
-        Screens.signedIn(userId, username, password);
+        signedIn(userId, username, password);
         SharedPreference.getAppSharedPreference(RuntimeEnvironment.getApplication()).edit()
                 .putInt("selected_game_id", gameId).apply();
         GameDetailActivity detail = Robolectric.setupActivity(GameDetailActivity.class);
         TestServer.await(() -> detail.findViewById(R.id.list_answers_1).getVisibility() == View.VISIBLE);
         return detail;
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(Object screen, int id) {
-        View view = screen instanceof Dialog ? ((Dialog) screen).findViewById(id) : ((android.app.Activity) screen).findViewById(id);
-        return ((TextView) view).getText().toString();
-    }
-
-    static JSONObject last(String key) throws Exception {
-        JSONArray rows = TestServer.state(key);
-        return rows.getJSONObject(rows.length() - 1);
-    }
-
-    static void awaitToast(String text) {
-        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Picks a report option in the latest dialog, sends it and returns the stand-in's report. */
@@ -169,7 +127,7 @@ public class GameDetailActivityTest {
 
         for (String toast : new String[]{"کاربر با موفقیت به لیست دوستان شما افزوده شد", "کاربر انتخاب شده از قبل دوست شما هستند :)"}) {
             detail.findViewById(R.id.btn_add_friend).performClick();
-            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            confirm();
             awaitToast(toast);
         }
         assertEquals(1, TestServer.state("friends").length());
@@ -190,7 +148,7 @@ public class GameDetailActivityTest {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.layout_chat).getVisibility());
         RecyclerView list = detail.findViewById(R.id.list_chats);
         TestServer.await(() -> list.getAdapter() != null);
-        assertEquals("سلام", ((TextView) row(list, 0).findViewById(R.id.txt_incoming)).getText().toString());
+        assertEquals("سلام", text(row(list, 0), R.id.txt_incoming));
         TestServer.await(() -> {
             try {
                 return last("pushes").getJSONObject("data").getString("type").equals("seen_chat");
@@ -200,14 +158,14 @@ public class GameDetailActivityTest {
         });
         assertEquals(2, last("chats").getInt("status"));
 
-        ((EditText) detail.findViewById(R.id.inp_chatbar)).setText("نوبت توست");
+        type(detail, R.id.inp_chatbar, "نوبت توست");
         detail.findViewById(R.id.btn_send).performClick();
         TestServer.await(() -> list.getAdapter().getItemCount() == 2);
         JSONObject sent = last("chats");
         assertEquals("نوبت توست", sent.getString("text"));
         assertEquals(1, sent.getInt("sender_id"));
         assertEquals(1, sent.getInt("status"));
-        assertEquals("نوبت توست", ((TextView) row(list, 1).findViewById(R.id.txt_outgoing)).getText().toString());
+        assertEquals("نوبت توست", text(row(list, 1), R.id.txt_outgoing));
         assertEquals("", text(detail, R.id.inp_chatbar));
         JSONObject push = last("pushes").getJSONObject("data");
         assertEquals("send_chat", push.getString("type"));

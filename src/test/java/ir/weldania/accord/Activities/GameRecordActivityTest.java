@@ -1,9 +1,6 @@
 package ir.weldania.accord.Activities;
 
 import static ir.weldania.accord.Activities.GameActivityTest.answer;
-import static ir.weldania.accord.Activities.GameActivityTest.field;
-import static ir.weldania.accord.Activities.GameDetailActivityTest.last;
-import static ir.weldania.accord.Activities.GameDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,45 +11,26 @@ import ir.weldania.accord.Calls;
 import ir.weldania.accord.DataModel.StatisticRecord;
 import ir.weldania.accord.Interfaces.StatisticInterface;
 import ir.weldania.accord.R;
-import ir.weldania.accord.Screens;
+import ir.weldania.accord.ScreenSteps;
 import ir.weldania.accord.TestServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** A record game from RecordFragment: right answers until the first wrong one, the record submitted and shown. */
-@RunWith(RobolectricTestRunner.class)
-public class GameRecordActivityTest {
-
-    @Before
-    public void start() throws Exception {
-        TestServer.start();
-    }
-
-    @After
-    public void stop() throws Exception {
-        TestServer.stop();
-    }
+public class GameRecordActivityTest extends ScreenSteps {
 
     @Test
     public void recordGamePlayedToItsFirstWrongAnswerAndItsStatistics() throws Exception {
-        MainActivity main = Screens.signedIn(1, "آرش", "arash123");
-        // home's loading ends with the news shown
-        TestServer.await(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(R.id.txt_dialog_title) != null);
+        MainActivity main = home(1, "آرش", "arash123");
         main.findViewById(R.id.btn_play_normal).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_play_record).performClick();
+        dialogView(R.id.btn_play_record).performClick();
         TestServer.await(() -> main.findViewById(R.id.txt_record_num) != null
                 && text(main, R.id.txt_record_num).equals("2"));
         main.findViewById(R.id.btn_play_record).performClick();
-        GameRecordActivity record = Screens.next(main, GameRecordActivity.class);
-        TestServer.await(() -> field("users", 1, "gem") == 13);
+        GameRecordActivity record = next(main, GameRecordActivity.class);
+        user(1, "gem", 13);
 
         Object shown = answer(record, null, true);
         assertEquals("1", text(record, R.id.txt_record));

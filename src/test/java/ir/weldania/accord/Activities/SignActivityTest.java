@@ -5,76 +5,48 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import ir.weldania.accord.Classes.SharedPreference;
 import ir.weldania.accord.R;
-import ir.weldania.accord.Screens;
+import ir.weldania.accord.ScreenSteps;
 import ir.weldania.accord.TestServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /** Sign-in, sign-up with the SMS code and the forgotten password, through SignActivity against the stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class SignActivityTest {
+public class SignActivityTest extends ScreenSteps {
 
     private SignActivity sign;
 
     @Before
-    public void start() throws Exception {
-        TestServer.start();
+    public void openSign() {
         sign = Robolectric.setupActivity(SignActivity.class);
-    }
-
-    @After
-    public void stop() throws Exception {
-        TestServer.stop();
-    }
-
-    private void type(int id, String text) {
-        ((EditText) sign.findViewById(id)).setText(text);
     }
 
     private void click(int id) {
         sign.findViewById(id).performClick();
     }
 
-    private void awaitToast(String text) {
-        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private boolean shown(int id) {
+    private boolean visible(int id) {
         return sign.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     /** Sends the code to the phone number and returns the code the stand-in's SMS gateway got. */
     private String sendCode(int phoneInput, int sendButton, String phone) throws Exception {
         int sent = TestServer.state("sms").length();
-        type(phoneInput, phone);
+        type(sign, phoneInput, phone);
         click(sendButton);
-        TestServer.await(() -> {
-            try {
-                return TestServer.state("sms").length() > sent;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        JSONArray sms = TestServer.state("sms");
-        JSONObject last = sms.getJSONObject(sms.length() - 1);
+        JSONObject last = state("sms", sent + 1).getJSONObject(sent);
         assertEquals(phone, last.getString("to"));
         return last.getString("text").replaceAll("\\D", "");
     }
 
-    private JSONObject user(String field, String value) throws Exception {
+    private static JSONObject userWith(String field, String value) throws Exception {
         JSONArray users = TestServer.state("users");
         for (int i = 0; i < users.length(); i++)
             if (value.equals(users.getJSONObject(i).optString(field))) return users.getJSONObject(i);
@@ -84,28 +56,28 @@ public class SignActivityTest {
     @Test
     public void signUpWithTheSmsCodeOpensTheMainScreen() throws Exception {
         click(R.id.btn_go_sign_up);
-        type(R.id.inp_sign_up_phone, "09120000001");
+        type(sign, R.id.inp_sign_up_phone, "09120000001");
         click(R.id.btn_sign_up_send_code);
         awaitToast("این شماره تلفن قبلا ثبت نام کرده است");
         assertEquals(0, TestServer.state("sms").length());
 
         String code = sendCode(R.id.inp_sign_up_phone, R.id.btn_sign_up_send_code, "09125550000");
-        TestServer.await(() -> shown(R.id.layout_sign_up_code));
-        type(R.id.inp_sign_up_code, code + "1");
+        TestServer.await(() -> visible(R.id.layout_sign_up_code));
+        type(sign, R.id.inp_sign_up_code, code + "1");
         click(R.id.btn_sign_up_check_code);
         assertEquals("کد وارد شده صحیح نیست", ShadowToast.getTextOfLatestToast());
-        assertTrue(shown(R.id.layout_sign_up_code));
+        assertTrue(visible(R.id.layout_sign_up_code));
 
-        type(R.id.inp_sign_up_code, code);
+        type(sign, R.id.inp_sign_up_code, code);
         click(R.id.btn_sign_up_check_code);
-        assertTrue(shown(R.id.layout_sign_up_info));
-        type(R.id.inp_sign_up_username, "sara");
-        type(R.id.inp_sign_up_password, "sara123");
+        assertTrue(visible(R.id.layout_sign_up_info));
+        type(sign, R.id.inp_sign_up_username, "sara");
+        type(sign, R.id.inp_sign_up_password, "sara123");
         sign.findViewById(R.id.rb_female).performClick();
         click(R.id.btn_sign_up);
 
-        MainActivity main = Screens.next(Screens.next(sign, SplashScreenActivity.class), MainActivity.class);
-        JSONObject stored = user("phone_number", "09125550000");
+        MainActivity main = next(next(sign, SplashScreenActivity.class), MainActivity.class);
+        JSONObject stored = userWith("phone_number", "09125550000");
         assertEquals("sara", stored.getString("username"));
         assertEquals("زن", stored.getString("gender"));
         assertEquals("09125550000@app-maker.example", stored.getString("email"));
@@ -119,40 +91,40 @@ public class SignActivityTest {
 
     @Test
     public void signInOpensHomeWithTheUsersData() throws Exception {
-        type(R.id.inp_sign_in_user, "09120000001");
-        type(R.id.inp_sign_in_password, "wrong");
+        type(sign, R.id.inp_sign_in_user, "09120000001");
+        type(sign, R.id.inp_sign_in_password, "wrong");
         click(R.id.btn_sign_in);
         awaitToast("نام کاربری یا رمز عبور اشتباه است");
 
-        type(R.id.inp_sign_in_password, "arash123");
+        type(sign, R.id.inp_sign_in_password, "arash123");
         click(R.id.btn_sign_in);
-        MainActivity main = Screens.next(Screens.next(sign, SplashScreenActivity.class), MainActivity.class);
+        MainActivity main = next(next(sign, SplashScreenActivity.class), MainActivity.class);
         TestServer.await(() -> main.findViewById(R.id.txt_username) != null);
-        assertEquals("آرش", ((TextView) main.findViewById(R.id.txt_username)).getText().toString());
-        assertEquals("رکورد 14", ((TextView) main.findViewById(R.id.txt_record)).getText().toString());
-        assertEquals("1240 امتیاز", ((TextView) main.findViewById(R.id.txt_score)).getText().toString());
+        assertEquals("آرش", text(main, R.id.txt_username));
+        assertEquals("رکورد 14", text(main, R.id.txt_record));
+        assertEquals("1240 امتیاز", text(main, R.id.txt_score));
     }
 
     @Test
     public void forgottenPasswordIsChangedBySmsCode() throws Exception {
         click(R.id.btn_go_forgot_password);
-        type(R.id.inp_forgot_phone, "09129999999");
+        type(sign, R.id.inp_forgot_phone, "09129999999");
         click(R.id.btn_forgot_send_code);
         awaitToast("حساب کاربری با این شماره تلفن وجود ندارد");
 
         String code = sendCode(R.id.inp_forgot_phone, R.id.btn_forgot_send_code, "09120000003");
-        TestServer.await(() -> shown(R.id.layout_forgot_code));
-        type(R.id.inp_forgot_code, code);
+        TestServer.await(() -> visible(R.id.layout_forgot_code));
+        type(sign, R.id.inp_forgot_code, code);
         click(R.id.btn_forgot_check_code);
-        type(R.id.inp_forgot_new_password, "reza456");
+        type(sign, R.id.inp_forgot_new_password, "reza456");
         click(R.id.btn_forgot_change_password);
         awaitToast("رمز عبور شما با موفقیت تغییر کرد");
-        assertTrue(shown(R.id.layout_sign_in));
-        assertEquals("reza456", user("phone_number", "09120000003").getString("password"));
+        assertTrue(visible(R.id.layout_sign_in));
+        assertEquals("reza456", userWith("phone_number", "09120000003").getString("password"));
 
-        type(R.id.inp_sign_in_password, "reza456");
+        type(sign, R.id.inp_sign_in_password, "reza456");
         click(R.id.btn_sign_in);
-        Screens.next(sign, SplashScreenActivity.class);
+        next(sign, SplashScreenActivity.class);
         assertEquals(3, SharedPreference.getUserSharedPreference(sign).getInt("user_id", 0));
     }
 }

@@ -15,7 +15,6 @@ import ir.weldania.accord.Classes.SharedPreference;
 import ir.weldania.accord.Fragments.AreaFragment;
 import ir.weldania.accord.R;
 import ir.weldania.accord.ScreenSteps;
-import ir.weldania.accord.Screens;
 import ir.weldania.accord.TestServer;
 
 import org.json.JSONObject;
@@ -51,7 +50,7 @@ public class AreaAdapterTest extends ScreenSteps {
 
         spUser().edit().putInt("user_coin", 820).apply();
         row(areas, 0).performClick();
-        GameDetailActivity detail = Screens.next(main, GameDetailActivity.class);
+        GameDetailActivity detail = next(main, GameDetailActivity.class);
         JSONObject game = state("games", 1).getJSONObject(0);
         assertEquals(game.getInt("id"), SharedPreference.getAppSharedPreference(detail).getInt("selected_game_id", 0));
         assertEquals(4, spUser().getInt("user_energy", 0));

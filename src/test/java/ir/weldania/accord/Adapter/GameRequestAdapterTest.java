@@ -19,7 +19,6 @@ import ir.weldania.accord.Fragments.HomeFragment;
 import ir.weldania.accord.Interfaces.GameRequestInterface;
 import ir.weldania.accord.R;
 import ir.weldania.accord.ScreenSteps;
-import ir.weldania.accord.Screens;
 import ir.weldania.accord.TestServer;
 
 import org.json.JSONObject;
@@ -61,7 +60,7 @@ public class GameRequestAdapterTest extends ScreenSteps {
         confirm("رد درخواست");
         row(rows(screen, R.id.list_requests, 1), 0).findViewById(R.id.btn_accept).performClick();
         confirm("تایید درخواست");
-        Screens.next(mina, GameDetailActivity.class);
+        next(mina, GameDetailActivity.class);
         assertEquals(2, state("game_requests", 2).getJSONObject(0).getInt("status"));
         assertEquals(1, state("game_requests", 2).getJSONObject(1).getInt("status"));
         JSONObject game = state("games", 1).getJSONObject(0);

@@ -11,8 +11,6 @@ import ir.weldania.accord.Classes.SharedPreference;
 import ir.weldania.accord.Fragments.ShopFragmentTest;
 import ir.weldania.accord.R;
 import ir.weldania.accord.ScreenSteps;
-import ir.weldania.accord.Screens;
-import ir.weldania.accord.TestServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,7 +38,7 @@ public class ProductAdapterTest extends ScreenSteps {
         row(shop.findViewById(R.id.list_product_heart), 0).performClick();
         confirm("خرید 2 قلب");
         confirm("خرید موفق");
-        Screens.idleFor(1100);
+        idleFor(1100);
         assertEquals("10", text(main.findViewById(R.id.txt_gem), 0));
         assertEquals(fulled + 2 * 3 * 3600000L, hearts.getLong("millis_fulled", 0));
         user(1, "gem", 10);
@@ -56,7 +54,7 @@ public class ProductAdapterTest extends ScreenSteps {
         confirm("خرید شتاب دهنده ی 1.5 برابر");
         assertEquals("شتاب دهنده ی امتیاز 1.5 برابر 3 روزه برای شما فعال شد", content("خرید موفق"));
         confirm("خرید موفق");
-        Screens.idleFor(1100);
+        idleFor(1100);
         assertEquals("220", coins(main));
         assertTrue(spUser().getBoolean("user_has_active_score", false));
         JSONObject products = new JSONObject(user(1, "coin", 220).getString("active_products"));

@@ -13,7 +13,6 @@ import ir.weldania.accord.Activities.MainActivity;
 import ir.weldania.accord.Fragments.ShopFragmentTest;
 import ir.weldania.accord.R;
 import ir.weldania.accord.ScreenSteps;
-import ir.weldania.accord.Screens;
 import ir.weldania.accord.TestServer;
 
 import org.json.JSONObject;
@@ -47,7 +46,7 @@ public class ProductSaleAdapterTest extends ScreenSteps {
 
         MainActivity back = Robolectric.buildActivity(MainActivity.class, gateway).setup().get();
         confirm("خرید موفق");
-        Screens.idleFor(1100);
+        idleFor(1100);
         assertEquals("1820", coins(back));
         user(1, "coin", 1820);
         JSONObject payment = state("payments", 1).getJSONObject(0);

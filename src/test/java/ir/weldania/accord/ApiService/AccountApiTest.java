@@ -1,17 +1,12 @@
 package ir.weldania.accord.ApiService;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.util.Base64;
 
 import ir.weldania.accord.Calls;
-import ir.weldania.accord.DataModel.Product;
-import ir.weldania.accord.DataModel.ProductSale;
-import ir.weldania.accord.DataModel.Statistic;
-import ir.weldania.accord.DataModel.StatisticRecord;
 import ir.weldania.accord.DataModel.User;
 import ir.weldania.accord.DataModel.UserQuiz;
 import ir.weldania.accord.Interfaces.ShopInterface;
@@ -19,62 +14,28 @@ import ir.weldania.accord.Interfaces.SmsInterface;
 import ir.weldania.accord.Interfaces.StatisticInterface;
 import ir.weldania.accord.Interfaces.UserInterface;
 import ir.weldania.accord.Interfaces.UserQuizInterface;
+import ir.weldania.accord.ScreenSteps;
 import ir.weldania.accord.TestServer;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
-import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The account, profile, statistics, shop, user-quiz and SMS requests against the server stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class AccountApiTest {
+/** The account, profile, user-quiz and failure values of the requests no screen test takes the same way, against the server stand-in. */
+public class AccountApiTest extends ScreenSteps {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final Calls<UserInterface> calls = Calls.of(UserInterface.class);
     private final UserApiService api = new UserApiService(context, calls.listener);
-
-    @Before
-    public void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        TestServer.stop();
-    }
 
     private User signIn(String user, String password) {
         api.signIn(user, password);
         Object[] signIn = calls.await("onSignIn");
         assertEquals(true, signIn[0]);
         return (Boolean) signIn[1] ? (User) signIn[2] : null;
-    }
-
-    @Test
-    public void signUpThenSignInWithTheStoredPassword() {
-        api.validatePhoneNumber("09121112233");
-        assertArgs(calls.await("onPhoneNumberValidate"), true, false, true);
-        api.signUp("09121112233", "newcomer", "secret99", "زن", "new@mail.example", "");
-        Object[] signUp = calls.await("onSignUp");
-        assertEquals(true, signUp[1]);
-        User created = (User) signUp[2];
-
-        User user = signIn("newcomer", "secret99");
-        assertEquals(created.getId(), user.getId());
-        assertEquals("زن", user.getGender());
-        assertEquals(user.getId(), signIn("09121112233", "secret99").getId());
-        assertEquals(null, signIn("newcomer", "wrong-pass"));
-
-        api.signUp("09121112233", "other", "secret99", "مرد", "", "");
-        assertEquals(false, calls.await("onSignUp")[1]);
     }
 
     @Test
@@ -89,21 +50,17 @@ public class AccountApiTest {
         assertArgs(calls.await("onUsernameValidate"), true, true);
         api.validateUsername("nobody");
         assertArgs(calls.await("onUsernameValidate"), true, false);
+        api.signUp("09120000001", "other", "secret99", "مرد", "", "");
+        assertEquals(false, calls.await("onSignUp")[1]);
     }
 
     @Test
-    public void passwordChangedByPhoneAndByEmail() {
-        api.validateForgotPasswordPhoneNumber("09120000001");
-        assertEquals(true, calls.await("onForgotPasswordPhoneNumberValidate")[1]);
-        api.changePasswordByPhoneNumber("09120000001", "byphone1");
-        assertArgs(calls.await("onPasswordChangedByPhoneNumber"), true, true, false);
-        assertTrue(signIn("آرش", "byphone1") != null);
-
-        api.changePasswordByEmail("arash@mail.example", "byphone1");
+    public void passwordChangedByEmail() {
+        api.changePasswordByEmail("arash@mail.example", "arash123");
         assertArgs(calls.await("onPasswordChangedByEmail"), true, false, true);
         api.changePasswordByEmail("arash@mail.example", "bymail22");
         calls.await("onPasswordChangedByEmail");
-        assertEquals(null, signIn("آرش", "byphone1"));
+        assertEquals(null, signIn("آرش", "arash123"));
         assertTrue(signIn("آرش", "bymail22") != null);
     }
 
@@ -153,39 +110,6 @@ public class AccountApiTest {
     }
 
     @Test
-    public void statisticsAndRecordStatistics() {
-        Calls<StatisticInterface> stats = Calls.of(StatisticInterface.class);
-        StatisticApiService service = new StatisticApiService(context, stats.listener);
-        service.getStatistic(1);
-        Object[] received = stats.await("onStatisticReceived");
-        assertEquals(true, received[0]);
-        Statistic statistic = (Statistic) received[1];
-        assertEquals("آرش", statistic.getUserUsername());
-        assertEquals(1, statistic.getUserRank());
-
-        service.getRecordStatistic(1);
-        received = stats.await("onStatisticRecordReceived");
-        assertEquals(true, received[0]);
-        StatisticRecord record = (StatisticRecord) received[1];
-        assertEquals(2, record.getNum());
-        assertEquals(14, record.getBestRecord());
-    }
-
-    @Test
-    @SuppressWarnings("unchecked")
-    public void shopListsProductsAndSalesByType() {
-        Calls<ShopInterface> shop = Calls.of(ShopInterface.class);
-        ShopApiService service = new ShopApiService(context, shop.listener);
-        service.getProducts("score");
-        List<Product> products = (List<Product>) shop.await("onProductsReceived")[1];
-        assertEquals(1, products.size());
-        assertEquals("score", products.get(0).getType());
-        service.getProductsSale("coin");
-        List<ProductSale> sales = (List<ProductSale>) shop.await("onProductsSaleReceived")[1];
-        assertEquals(2, sales.size());
-    }
-
-    @Test
     @SuppressWarnings("unchecked")
     public void userQuizSubmittedThenListedByStatus() {
         Calls<UserQuizInterface> quizzes = Calls.of(UserQuizInterface.class);
@@ -198,15 +122,6 @@ public class AccountApiTest {
         assertEquals("آهنگ", pending.get(0).getSongName());
         service.getUserQuizes(2, 1);
         assertTrue(((List<UserQuiz>) quizzes.await("onUserQuizesReceived")[1]).isEmpty());
-    }
-
-    @Test
-    public void verificationSmsReachesTheGateway() throws Exception {
-        Calls<SmsInterface> sms = Calls.of(SmsInterface.class);
-        new SmsApiService(context, sms.listener).sendSms("09121112233", 4821);
-        assertEquals(true, sms.await("onSignUpVerificationSmsSent")[0]);
-        JSONArray messages = TestServer.state("sms");
-        assertTrue(messages.getJSONObject(messages.length() - 1).toString().contains("4821"));
     }
 
     @Test

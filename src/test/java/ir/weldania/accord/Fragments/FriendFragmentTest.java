@@ -3,7 +3,6 @@ package ir.weldania.accord.Fragments;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,7 +27,7 @@ public class FriendFragmentTest extends ScreenSteps {
     }
 
     static void add(View screen, String username) {
-        ((TextView) screen.findViewById(R.id.inp_username)).setText(username);
+        type(screen, R.id.inp_username, username);
         screen.findViewById(R.id.btn_add_friend).performClick();
     }
 

@@ -16,33 +16,18 @@ import ir.weldania.accord.Calls;
 import ir.weldania.accord.Interfaces.GameInterface;
 import ir.weldania.accord.Interfaces.GameRequestInterface;
 import ir.weldania.accord.R;
-import ir.weldania.accord.Screens;
+import ir.weldania.accord.ScreenSteps;
 import ir.weldania.accord.TestServer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Home: the ranking previews, the game lists, the request banner and the server's notifications. */
-@RunWith(RobolectricTestRunner.class)
-public class HomeFragmentTest {
-
-    @Before
-    public void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        TestServer.stop();
-    }
+public class HomeFragmentTest extends ScreenSteps {
 
     @Test
     public void homeShowsRankingsGamesRequestsAndNotifications() throws Exception {
@@ -53,18 +38,18 @@ public class HomeFragmentTest {
         new GameRequestApiService(RuntimeEnvironment.getApplication(), requests.listener).submitRequestGame(1, 3, 1);
         requests.await("onGameRequestSubmitted");
 
-        MainActivity main = Screens.signedIn(1, "آرش", "arash123");
+        MainActivity main = signedIn(1, "آرش", "arash123");
         TestServer.await(() -> ShadowDialog.getShownDialogs().size() >= 3);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("آرش", "مینا", "reza"), Steps.rows(main.findViewById(R.id.list_near_me_ranking), R.id.txt_username));
-        assertEquals(List.of("مینا", "آرش", "reza"), Steps.rows(main.findViewById(R.id.list_near_me_week_ranking), R.id.txt_username));
+        assertEquals(List.of("آرش", "مینا", "reza"), texts(main.findViewById(R.id.list_near_me_ranking), R.id.txt_username));
+        assertEquals(List.of("مینا", "آرش", "reza"), texts(main.findViewById(R.id.list_near_me_week_ranking), R.id.txt_username));
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_my_turn_games).getVisibility());
-        assertEquals(List.of("مینا"), Steps.rows(main.findViewById(R.id.list_my_turn_games), R.id.txt_username));
+        assertEquals(List.of("مینا"), texts(main.findViewById(R.id.list_my_turn_games), R.id.txt_username));
         assertEquals(View.GONE, main.findViewById(R.id.layout_finished_games).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_requests).getVisibility());
-        assertEquals("1 درخواست", Steps.text(main, R.id.txt_requests));
-        assertEquals("1", Steps.text(main, R.id.txt_badge));
+        assertEquals("1 درخواست", text(main, R.id.txt_requests));
+        assertEquals("1", text(main, R.id.txt_badge));
 
         List<String> titles = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -72,6 +57,6 @@ public class HomeFragmentTest {
             if (title != null && dialog.isShowing()) titles.add(title.getText().toString());
         }
         assertTrue(titles.toString(), titles.containsAll(List.of("خوش آمدید", "لیگ هفتگی")));
-        Steps.awaitState("notifications_seen", 2);
+        state("notifications_seen", 2);
     }
 }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.weldania.accord.Activities.MainActivity;
 import ir.weldania.accord.R;
 import ir.weldania.accord.ScreenSteps;
-import ir.weldania.accord.TestServer;
 
 import org.json.JSONArray;
 import org.junit.Test;

@@ -8,7 +8,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import ir.weldania.accord.R;
 import ir.weldania.accord.ScreenSteps;
-import ir.weldania.accord.TestServer;
 
 import org.json.JSONArray;
 import org.junit.Test;

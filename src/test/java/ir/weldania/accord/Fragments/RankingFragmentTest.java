@@ -11,7 +11,6 @@ import com.google.android.material.tabs.TabLayout;
 import ir.weldania.accord.Activities.MainActivity;
 import ir.weldania.accord.R;
 import ir.weldania.accord.ScreenSteps;
-import ir.weldania.accord.TestServer;
 
 import org.junit.Test;
 

@@ -11,55 +11,38 @@ import android.widget.Switch;
 import ir.weldania.accord.Activities.MainActivity;
 import ir.weldania.accord.Classes.SharedPreference;
 import ir.weldania.accord.R;
-import ir.weldania.accord.Screens;
+import ir.weldania.accord.ScreenSteps;
 import ir.weldania.accord.Services.BackgroundMusicService;
-import ir.weldania.accord.TestServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Settings: the music and sound switches are stored, the music service follows, back returns. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsFragmentTest {
-
-    @Before
-    public void startServer() throws Exception {
-        TestServer.start();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        TestServer.stop();
-    }
+public class SettingsFragmentTest extends ScreenSteps {
 
     @Test
     public void switchesAreStoredAndRestored() {
-        MainActivity main = Screens.signedIn(1, "آرش", "arash123");
-        Steps.settle();
-        Steps.tap(main, R.id.btn_profile);
-        Steps.tap(main, R.id.btn_settings);
+        MainActivity main = home(1, "آرش", "arash123");
+        tap(main, R.id.btn_profile);
+        tap(main, R.id.btn_settings);
         SharedPreferences spApp = SharedPreference.getAppSharedPreference(main);
         Switch music = main.findViewById(R.id.switch_music);
         assertTrue(music.isChecked());
 
-        Steps.tap(main, R.id.layout_music);
+        tap(main, R.id.layout_music);
         assertFalse(music.isChecked());
         assertFalse(spApp.getBoolean("music_on", true));
         assertEquals(BackgroundMusicService.class.getName(),
                 shadowOf(main).getNextStoppedService().getComponent().getClassName());
-        Steps.tap(main, R.id.switch_sound_effects);
+        tap(main, R.id.switch_sound_effects);
         assertFalse(spApp.getBoolean("sound_effect_on", true));
 
-        assertTrue(Steps.tap(main, R.id.layout_back) instanceof ProfileFragment);
-        Steps.tap(main, R.id.btn_settings);
+        assertTrue(tap(main, R.id.layout_back) instanceof ProfileFragment);
+        tap(main, R.id.btn_settings);
         assertFalse(((Switch) main.findViewById(R.id.switch_music)).isChecked());
         assertFalse(((Switch) main.findViewById(R.id.switch_sound_effects)).isChecked());
 
         shadowOf(main).clearStartedServices();
-        Steps.tap(main, R.id.switch_music);
+        tap(main, R.id.switch_music);
         assertTrue(spApp.getBoolean("music_on", false));
         assertEquals(BackgroundMusicService.class.getName(),
                 shadowOf(main).getNextStartedService().getComponent().getClassName());

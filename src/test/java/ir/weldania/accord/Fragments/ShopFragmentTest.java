@@ -7,7 +7,6 @@ import android.view.View;
 import ir.weldania.accord.Activities.MainActivity;
 import ir.weldania.accord.R;
 import ir.weldania.accord.ScreenSteps;
-import ir.weldania.accord.TestServer;
 
 import org.junit.Test;
 

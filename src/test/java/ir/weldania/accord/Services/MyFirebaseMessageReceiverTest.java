@@ -16,7 +16,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import ir.weldania.accord.Activities.SplashScreenActivity;
 import ir.weldania.accord.Classes.MyNotificationManager;
 import ir.weldania.accord.Classes.SharedPreference;
-import ir.weldania.accord.TestServer;
+import ir.weldania.accord.ScreenSteps;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -24,17 +24,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** Each push type the receiver parses reaches its notification channel or the INTENT_FILTER broadcast. */
-@RunWith(RobolectricTestRunner.class)
-public class MyFirebaseMessageReceiverTest {
+public class MyFirebaseMessageReceiverTest extends ScreenSteps {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private MyFirebaseMessageReceiver receiver;
@@ -119,25 +115,14 @@ public class MyFirebaseMessageReceiverTest {
 
     @Test
     public void acceptedRequestChargesTheAreaEntry() throws Exception {
-        TestServer.start();
-        try {
-            SharedPreferences spUser = SharedPreference.getUserSharedPreference(app);
-            spUser.edit().putInt("user_id", 1).putInt("user_coin", 820).putInt("user_energy", 5).apply();
-            push("type", "friend_game_request_accepted", "player_username", "مینا", "area_entry", "50");
+        SharedPreferences spUser = SharedPreference.getUserSharedPreference(app);
+        spUser.edit().putInt("user_id", 1).putInt("user_coin", 820).putInt("user_energy", 5).apply();
+        push("type", "friend_game_request_accepted", "player_username", "مینا", "area_entry", "50");
 
-            assertEquals(770, spUser.getInt("user_coin", 0));
-            assertEquals(4, spUser.getInt("user_energy", 0));
-            assertEquals(List.of("friend_game_request_accepted:0"), broadcastTypes());
-            assertEquals("request", notifications().get("تایید درخواست بازی").getChannelId());
-            TestServer.await(() -> {
-                try {
-                    return TestServer.state("users").getJSONObject(0).getInt("coin") == 770;
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
-        } finally {
-            TestServer.stop();
-        }
+        assertEquals(770, spUser.getInt("user_coin", 0));
+        assertEquals(4, spUser.getInt("user_energy", 0));
+        assertEquals(List.of("friend_game_request_accepted:0"), broadcastTypes());
+        assertEquals("request", notifications().get("تایید درخواست بازی").getChannelId());
+        user(1, "coin", 770);
     }
 }
