@@ -89,7 +89,7 @@ def start_game(db, query, body, headers):
     game = None
     if opponent_id == -1:
         game = next((g for g in db["games"] if g["area_id"] == area_id and g["player2_id"] is None
-                     and g["player1_id"] != user_id and g["status"] not in (8, -2)), None)
+                     and g["player1_id"] != user_id and g["status"] not in (-1, 8, -2)), None)
         if game is not None and user_by_id(db, user_id) is not None:
             game.update(player2_id=user_id, time_started=now())
             return view(db, game, user_id)

@@ -91,11 +91,6 @@ public class MyNotificationManager {
     }
 
     private void show(NotificationCompat.Builder builder) {
-        try {
-            NotificationManagerCompat.from(context).notify(notificationId, builder.build());
-        } catch (SecurityException e) {
-            // Android 13 and later refuse while the notification permission is not granted.
-            e.printStackTrace();
-        }
+        NotificationManagerCompat.from(context).notify(notificationId, builder.build());
     }
 }

@@ -72,6 +72,8 @@ public class GameApiTest extends ScreenSteps {
         assertEquals(50, opened.getAreaEntry());
         api.getMyTurnGames(1);
         assertEquals(List.of(opened.getId()), ids("onMyTurnGamesReceived"));
+        // during the first player's first turn the game does not take an opponent yet
+        assertTrue(started(1, 2).getId() != opened.getId());
 
         api.updateGame(opened.getId(), 0, 2, 3, 0);
         assertArgs(calls.await("onGameUpdated"), true);

@@ -48,7 +48,7 @@ public class ProfileFragmentTest extends ScreenSteps {
         }
 
         tap(main, R.id.btn_show_rules);
-        assertTrue(text(dialog().getCustomView(), R.id.txt_rules).startsWith("هر بازی شش دور دارد"));
+        assertTrue(text(dialog().getCustomView(), R.id.txt_rules).startsWith("هر بازی هشت دور دارد"));
 
         main.onBack();
         assertTrue(fragment(main) instanceof HomeFragment);
