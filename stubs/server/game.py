@@ -168,12 +168,17 @@ def update_game(db, query, body, headers):
 
 
 def finish_game(db, query, body, headers):
-    """Ends the game (status 8) with its final scores and winner (-1 for a draw)."""
+    """Ends the game (status 8) with its final scores and winner (-1 for a draw), and adds the
+    other player's rewards (other_player_coin, _xp, _score) to their totals. The player whose turn
+    it is finishes the game; the other player is the one who is not."""
     game = find(db, "games", arg(query, body, "game_id"))
     if game is None:
         return {"success": False}
     game.update(status=8, player1_score=arg(query, body, "player1_score"),
                 player2_score=arg(query, body, "player2_score"), winner_id=arg(query, body, "winner_id"))
+    other = user_by_id(db, players(game)[2 - game["turn"]])
+    for field, reward in (("coin", "coin"), ("xp", "xp"), ("score", "score"), ("score_week", "score")):
+        other[field] += arg(query, body, "other_player_" + reward)
     return {"success": True}
 
 

@@ -65,6 +65,8 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     int gameId, leftAnswers, row, status, player1Score, player2Score, lastIsCorrect;
     int[] stepStatuses = new int[3];
     int[] songIds = new int[3];
+    /** This player's coins, xp and score for the game's result, set before the game is finished. */
+    int[] rewards;
     boolean is2xHelp, isBombHelp, isAnswered;
     /**
      * Set once the turn is handed on (its last answer is in, or the player left), after which
@@ -317,7 +319,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             new GameApiService(this, this).updateGame(gameId, statusAfter(row), turn, player1Score, player2Score);
         } else {
             isTurnEnded = true;
-            new GameApiService(this, this).finishGame(gameId, player1Score, player2Score, getWinnerId());
+            new GameApiService(this, this).getPlayersActiveProducts(gameId, spUser.getInt("user_id", 0));
         }
     }
 
@@ -339,14 +341,13 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * Coins: twice the entry for a win, the entry back for a draw. Xp and score: the area's xp for
-     * the result, each times this player's booster.
+     * The player's {coins, xp, score}. Coins: twice the entry for a win, the entry back for a draw.
+     * Xp and score: the area's xp for the result, each times the player's booster.
      */
-    private void giveRewards(float scoreBooster, float xpBooster) {
-        int userId = spUser.getInt("user_id", 0);
+    private int[] rewardsOf(int playerId, float scoreBooster, float xpBooster) {
         int winnerId = getWinnerId();
         int xp, coin;
-        if (winnerId == userId) {
+        if (winnerId == playerId) {
             xp = game.getAreaWinXp();
             coin = 2 * game.getAreaEntry();
         } else if (winnerId == -1) {
@@ -356,8 +357,13 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             xp = game.getAreaLooseXp();
             coin = 0;
         }
-        int addedXp = Math.round(xp * xpBooster);
-        int addedScore = Math.round(xp * scoreBooster);
+        return new int[]{coin, Math.round(xp * xpBooster), Math.round(xp * scoreBooster)};
+    }
+
+
+    private void giveRewards() {
+        int userId = spUser.getInt("user_id", 0);
+        int coin = rewards[0], addedXp = rewards[1], addedScore = rewards[2];
 
         int newCoin = spUser.getInt("user_coin", 0) + coin;
         int newXp = spUser.getInt("user_xp", 0) + addedXp;
@@ -371,7 +377,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         userApiService.updateXp(userId, newXp);
         userApiService.updateScore(userId, newScore, newScoreWeek);
 
-        openGameDetail(true, winnerId, coin, addedXp, addedScore);
+        openGameDetail(true, getWinnerId(), coin, addedXp, addedScore);
     }
 
 
@@ -524,11 +530,11 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onGameFinished(boolean isSuccess) {
+        dialogLoading.dismiss();
         if (isSuccess) {
             sendTurnPlayedPush(true);
-            new GameApiService(this, this).getPlayersActiveProducts(gameId, spUser.getInt("user_id", 0));
+            giveRewards();
         } else {
-            dialogLoading.dismiss();
             isTurnEnded = false;
             Toasts.showConnectionFailedToast(this);
         }
@@ -536,15 +542,21 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
 
     /**
-     * This player's score and xp boosters come first; the opponent's are not used here.
+     * This player's score and xp boosters come first, then the opponent's: the game's finish call
+     * carries the opponent's rewards for the server to add.
      */
     @Override
     public void onPlayersActiveProductsReceived(boolean isSuccess, float betAmount, float power,
                                                 float otherPlayerBetAmount, float otherPlayerPower) {
-        dialogLoading.dismiss();
         if (isSuccess) {
-            giveRewards(betAmount, power);
+            rewards = rewardsOf(spUser.getInt("user_id", 0), betAmount, power);
+            int[] otherRewards = rewardsOf(isPlayer1() ? game.getPlayer2Id() : game.getPlayer1Id(),
+                    otherPlayerBetAmount, otherPlayerPower);
+            new GameApiService(this, this).finishGame(gameId, player1Score, player2Score, getWinnerId(),
+                    otherRewards[0], otherRewards[1], otherRewards[2]);
         } else {
+            dialogLoading.dismiss();
+            isTurnEnded = false;
             Toasts.showConnectionFailedToast(this);
         }
     }

@@ -715,6 +715,7 @@ public class SplashScreenActivity extends AppCompatActivity implements AppInterf
 
                 intent = new Intent(SplashScreenActivity.this, GameDetailActivity.class);
                 intent.putExtra("game_id", gameId);
+                editorApp.putInt("selected_game_id", gameId);
 
                 if (isFromGameNotification) {
 

@@ -287,15 +287,19 @@ public class GameApiService {
     }
 
     /*
-     * finishing the game: the final scores and the winner's id, -1 for a draw
+     * finishing the game: the final scores, the winner's id (-1 for a draw) and the other player's coins, xp and score to add
      */
-    public void finishGame(int gameId, int player1Score, int player2Score, int winnerId) {
+    public void finishGame(int gameId, int player1Score, int player2Score, int winnerId,
+                           int otherPlayerCoin, int otherPlayerXp, int otherPlayerScore) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("game_id", gameId);
             jsonObject.put("player1_score", player1Score);
             jsonObject.put("player2_score", player2Score);
             jsonObject.put("winner_id", winnerId);
+            jsonObject.put("other_player_coin", otherPlayerCoin);
+            jsonObject.put("other_player_xp", otherPlayerXp);
+            jsonObject.put("other_player_score", otherPlayerScore);
         } catch (JSONException e) {
             e.printStackTrace();
         }

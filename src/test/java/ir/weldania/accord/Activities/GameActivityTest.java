@@ -121,10 +121,13 @@ public class GameActivityTest extends ScreenSteps {
     }
 
     @Test
-    public void lastTurnFinishesTheGameWithBoostedRewardsAndShowsTheResult() throws Exception {
+    public void lastTurnFinishesTheGameWithBothPlayersBoostedRewardsAndShowsTheResult() throws Exception {
         Calls<UserInterface> user = Calls.of(UserInterface.class);
         new UserApiService(RuntimeEnvironment.getApplication(), user.listener)
                 .updateActiveProducts(1, "{\"score\":{\"id\":3},\"xp\":{\"id\":null}}", "score");
+        user.await("onActiveProductsUpdated");
+        new UserApiService(RuntimeEnvironment.getApplication(), user.listener)
+                .updateActiveProducts(2, "{\"score\":{\"id\":null},\"xp\":{\"id\":4}}", "xp");
         user.await("onActiveProductsUpdated");
         int id = newGame();
         int[] players = {1, 2, 2, 1, 1, 2, 2};
@@ -159,6 +162,12 @@ public class GameActivityTest extends ScreenSteps {
         assertEquals(920, arash.getInt("coin"));
         assertEquals(380, arash.getInt("xp"));
         assertEquals(1285, arash.getInt("score"));
+        // مینا, who lost, gets the area's loose xp with her 2x xp booster, and no coins
+        JSONObject mina = user(2);
+        assertEquals(450, mina.getInt("coin"));
+        assertEquals(130, mina.getInt("xp"));
+        assertEquals(785, mina.getInt("score"));
+        assertEquals(215, mina.getInt("score_week"));
         TestServer.await(() -> text(result, R.id.btn_play).equals("بازی به اتمام رسیده"));
     }
 

@@ -108,7 +108,7 @@ public class GameApiTest extends ScreenSteps {
         api.getPlayersActiveProducts(id, 2);
         assertArgs(calls.await("onPlayersActiveProductsReceived"), true, 1f, 1f, 1.5f, 1f);
 
-        api.finishGame(id, 9, 4, 1);
+        api.finishGame(id, 9, 4, 1, 0, 0, 0);
         assertArgs(calls.await("onGameFinished"), true);
         api.getFinishedGames(1);
         assertEquals(List.of(id), ids("onFinishedGamesReceived"));

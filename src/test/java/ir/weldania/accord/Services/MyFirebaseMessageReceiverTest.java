@@ -13,10 +13,16 @@ import android.content.SharedPreferences;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import ir.weldania.accord.Activities.GameDetailActivity;
 import ir.weldania.accord.Activities.SplashScreenActivity;
+import ir.weldania.accord.ApiService.GameApiService;
+import ir.weldania.accord.Calls;
 import ir.weldania.accord.Classes.MyNotificationManager;
 import ir.weldania.accord.Classes.SharedPreference;
+import ir.weldania.accord.Interfaces.GameInterface;
+import ir.weldania.accord.R;
 import ir.weldania.accord.ScreenSteps;
+import ir.weldania.accord.TestServer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -111,6 +117,25 @@ public class MyFirebaseMessageReceiverTest extends ScreenSteps {
         assertEquals("request", request.getChannelId());
         assertTrue(opened(request).getBooleanExtra("is_request_notification", false));
         assertEquals(SplashScreenActivity.class.getName(), opened(request).getComponent().getClassName());
+    }
+
+    @Test
+    public void tappedGameNotificationShowsItsGame() {
+        Calls<GameInterface> calls = Calls.of(GameInterface.class);
+        GameApiService api = new GameApiService(app, calls.listener);
+        for (int opponent : new int[]{2, 3}) {
+            api.startGameWithFriend(1, 1, opponent);
+            calls.await("onGameWithFriendStarted");
+        }
+        signIn(1, "آرش", "arash123");
+        // game 1, with مینا, was opened last; the push is about game 2, with reza
+        SharedPreference.getAppSharedPreference(app).edit().putInt("selected_game_id", 1).apply();
+        push("type", "play_game_finished", "game_id", "2", "status", "3", "player_username", "reza", "is_show_notification", "true");
+
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class,
+                opened(notifications().get("نوبت شماست"))).setup().get();
+        GameDetailActivity detail = next(splash, GameDetailActivity.class);
+        TestServer.await(() -> text(detail, R.id.txt_player2_username).equals("reza"));
     }
 
     @Test
