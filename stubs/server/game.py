@@ -84,17 +84,14 @@ def new_game(db, area_id, player1_id, player2_id):
 
 
 def start_game(db, query, body, headers):
-    area_id, user_id, opponent_id = arg(query, body, "area_id"), arg(query, body, "user_id"), \
-        arg(query, body, "opponent_id")
-    game = None
-    if opponent_id == -1:
-        game = next((g for g in db["games"] if g["area_id"] == area_id and g["player2_id"] is None
-                     and g["player1_id"] != user_id and g["status"] not in (-1, 8, -2)), None)
-        if game is not None and user_by_id(db, user_id) is not None:
-            game.update(player2_id=user_id, time_started=now())
-            return view(db, game, user_id)
-        opponent_id = None
-    game = new_game(db, area_id, user_id, opponent_id)
+    """A random opponent (the app sends opponent_id -1): joins a waiting game, or opens one."""
+    area_id, user_id = arg(query, body, "area_id"), arg(query, body, "user_id")
+    game = next((g for g in db["games"] if g["area_id"] == area_id and g["player2_id"] is None
+                 and g["player1_id"] != user_id and g["status"] not in (-1, 8, -2)), None)
+    if game is not None and user_by_id(db, user_id) is not None:
+        game.update(player2_id=user_id, time_started=now())
+        return view(db, game, user_id)
+    game = new_game(db, area_id, user_id, None)
     return (400, {"error": "no such user or area"}) if game is None else view(db, game, user_id)
 
 

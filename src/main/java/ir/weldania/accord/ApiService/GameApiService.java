@@ -390,8 +390,6 @@ public class GameApiService {
         AnswerJSON answerJSON = new AnswerJSON();
         Answer answer = new Answer();
         answer.setId(answerJSON.getId(jsonObject));
-        answer.setGameId(answerJSON.getGameId(jsonObject));
-        answer.setStatus(answerJSON.getStatus(jsonObject));
         answer.setIsCorrect(answerJSON.getIsCorrect(jsonObject));
         answer.setAnswerNum(answerJSON.getAnswerNum(jsonObject));
         answer.setUserId(answerJSON.getUserId(jsonObject));
@@ -402,8 +400,6 @@ public class GameApiService {
         SongJSON songJSON = new SongJSON();
         Song song = new Song();
         song.setId(songJSON.getId(jsonObject));
-        song.setNum(songJSON.getNum(jsonObject));
-        song.setSingerId(songJSON.getSingerId(jsonObject));
         song.setName(songJSON.getName(jsonObject));
         song.setSingerName(songJSON.getSingerName(jsonObject));
         song.setQuiz(songJSON.getQuiz(jsonObject));
@@ -421,9 +417,6 @@ public class GameApiService {
             JSONObject jsonObject = response.getJSONObject(i);
             RandomSong randomSong = new RandomSong();
             randomSong.setId(randomSongJSON.getId(jsonObject));
-            randomSong.setSingerId(randomSongJSON.getSingerId(jsonObject));
-            randomSong.setSingerName(randomSongJSON.getSingerName(jsonObject));
-            randomSong.setName(randomSongJSON.getName(jsonObject));
             randomSongList.add(randomSong);
         }
         return randomSongList;

@@ -58,7 +58,6 @@ public class HonorApiService {
                         jsonObject = response.getJSONObject(i);
 
                         Honor honor = new Honor();
-                        honor.setId(honorJSON.getId(jsonObject));
                         honor.setImageUrl(honorJSON.getImageUrl(jsonObject));
                         honor.setDescription(honorJSON.getDescription(jsonObject));
 

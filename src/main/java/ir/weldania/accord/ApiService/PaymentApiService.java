@@ -59,7 +59,6 @@ public class PaymentApiService {
                         jsonObject = response.getJSONObject(i);
 
                         Payment payment = new Payment();
-                        payment.setId(paymentJSON.getId(jsonObject));
                         payment.setPrice(paymentJSON.getPrice(jsonObject));
                         payment.setSuccess(paymentJSON.getSuccess(jsonObject));
                         payment.setToken(paymentJSON.getToken(jsonObject));

@@ -92,13 +92,10 @@ public class RankingApiService {
 
                         UserRanking userRanking = new UserRanking();
                         userRanking.setId(userRankingJSON.getId(jsonObject));
-                        userRanking.setUserId(userRankingJSON.getUserId(jsonObject));
                         userRanking.setRank(userRankingJSON.getRank(jsonObject));
                         userRanking.setUsername(userRankingJSON.getUsername(jsonObject));
                         userRanking.setScoreWeek(userRankingJSON.getScoreWeek(jsonObject));
                         userRanking.setRecordWeek(userRankingJSON.getRecordWeek(jsonObject));
-                        userRanking.setResult(userRankingJSON.getResult(jsonObject));
-                        userRanking.setAvatarUrl(userRankingJSON.getAvatarUrl(jsonObject));
                         if (isWeek) {
                             userRanking.setScore(userRanking.getScoreWeek());
                             userRanking.setRecord(userRanking.getRecordWeek());

@@ -7,8 +7,6 @@ package ir.weldania.accord.DataModel;
 public class Answer {
 
     private int id;
-    private int gameId;
-    private int status;
     /**
      * An int flag, not a boolean, so it reads 0 until set.
      */
@@ -23,22 +21,6 @@ public class Answer {
 
     public void setId(int id) {
         this.id = id;
-    }
-
-    public int getGameId() {
-        return gameId;
-    }
-
-    public void setGameId(int gameId) {
-        this.gameId = gameId;
-    }
-
-    public int getStatus() {
-        return status;
-    }
-
-    public void setStatus(int status) {
-        this.status = status;
     }
 
     public int getIsCorrect() {

@@ -5,7 +5,6 @@ package ir.weldania.accord.DataModel;
  */
 public class Payment {
 
-    private int id;
     private int price;
     /**
      * An int flag, not a boolean, so it reads 0 until set.
@@ -17,14 +16,6 @@ public class Payment {
      */
     private String time;
     private String productName;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
 
     public int getPrice() {
         return price;

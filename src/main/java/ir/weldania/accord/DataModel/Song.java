@@ -7,8 +7,6 @@ package ir.weldania.accord.DataModel;
 public class Song {
 
     private int id;
-    private int num;
-    private int singerId;
     private String name;
     private String singerName;
     private String quiz;
@@ -26,22 +24,6 @@ public class Song {
 
     public void setId(int id) {
         this.id = id;
-    }
-
-    public int getNum() {
-        return num;
-    }
-
-    public void setNum(int num) {
-        this.num = num;
-    }
-
-    public int getSingerId() {
-        return singerId;
-    }
-
-    public void setSingerId(int singerId) {
-        this.singerId = singerId;
     }
 
     public String getName() {

@@ -7,18 +7,12 @@ package ir.weldania.accord.DataModel;
 public class UserRanking {
 
     private int id;
-    private int userId;
     private int rank;
     private String username;
     private int score;
     private int scoreWeek;
     private int record;
-    private int result;
     private int recordWeek;
-    /**
-     * Stored as given; a null means no avatar.
-     */
-    private String avatarUrl;
 
     public int getId() {
         return id;
@@ -26,14 +20,6 @@ public class UserRanking {
 
     public void setId(int id) {
         this.id = id;
-    }
-
-    public int getUserId() {
-        return userId;
-    }
-
-    public void setUserId(int userId) {
-        this.userId = userId;
     }
 
     public int getRank() {
@@ -76,27 +62,11 @@ public class UserRanking {
         this.record = record;
     }
 
-    public int getResult() {
-        return result;
-    }
-
-    public void setResult(int result) {
-        this.result = result;
-    }
-
     public int getRecordWeek() {
         return recordWeek;
     }
 
     public void setRecordWeek(int recordWeek) {
         this.recordWeek = recordWeek;
-    }
-
-    public String getAvatarUrl() {
-        return avatarUrl;
-    }
-
-    public void setAvatarUrl(String avatarUrl) {
-        this.avatarUrl = avatarUrl;
     }
 }

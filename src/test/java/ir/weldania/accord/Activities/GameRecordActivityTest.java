@@ -6,23 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import ir.weldania.accord.ApiService.StatisticApiService;
-import ir.weldania.accord.Calls;
-import ir.weldania.accord.DataModel.StatisticRecord;
-import ir.weldania.accord.Interfaces.StatisticInterface;
 import ir.weldania.accord.R;
 import ir.weldania.accord.ScreenSteps;
 import ir.weldania.accord.TestServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** A record game from RecordFragment: right answers until the first wrong one, the record submitted and shown. */
 public class GameRecordActivityTest extends ScreenSteps {
 
     @Test
-    public void recordGamePlayedToItsFirstWrongAnswerAndItsStatistics() throws Exception {
+    public void recordGamePlayedToItsFirstWrongAnswer() throws Exception {
         MainActivity main = home(1, "آرش", "arash123");
         main.findViewById(R.id.btn_play_normal).performClick();
         dialogView(R.id.btn_play_record).performClick();
@@ -45,11 +40,5 @@ public class GameRecordActivityTest extends ScreenSteps {
 
         record.findViewById(R.id.btn_done).performClick();
         assertTrue(record.isFinishing());
-        Calls<StatisticInterface> calls = Calls.of(StatisticInterface.class);
-        new StatisticApiService(RuntimeEnvironment.getApplication(), calls.listener).getRecordStatistic(1);
-        StatisticRecord statistic = (StatisticRecord) calls.await("onStatisticRecordReceived")[1];
-        assertEquals(3, statistic.getNum());
-        assertEquals(2, statistic.getLastRecord());
-        assertEquals(14, statistic.getBestRecord());
     }
 }

@@ -52,6 +52,12 @@ public class FriendFragmentTest extends ScreenSteps {
         View statistic = shown(main, StatisticFragment.class);
         TestServer.await(() -> "مینا".equals(text(statistic, R.id.txt_username)));
         rows(statistic, R.id.list_honor, 1); // مینا won the first week's score league
+        assertEquals("امتیاز : 780", text(statistic, R.id.txt_score));
+        assertEquals(View.GONE, statistic.findViewById(R.id.img_edit_profile).getVisibility());
+        assertEquals(View.VISIBLE, statistic.findViewById(R.id.btn_add_friend).getVisibility());
+        statistic.findViewById(R.id.btn_add_friend).performClick();
+        confirm();
+        awaitToast("کاربر انتخاب شده از قبل دوست شما هستند :)");
 
         main.onBack();
         View back = shown(main, FriendFragment.class);

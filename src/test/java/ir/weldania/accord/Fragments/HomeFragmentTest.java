@@ -1,13 +1,20 @@
 package ir.weldania.accord.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import ir.weldania.accord.Activities.MainActivity;
 import ir.weldania.accord.ApiService.GameApiService;
@@ -19,21 +26,28 @@ import ir.weldania.accord.R;
 import ir.weldania.accord.ScreenSteps;
 import ir.weldania.accord.TestServer;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Home: the ranking previews, the game lists, the request banner and the server's notifications. */
+/** Home: the ranking previews, the game lists, the request banner, the server's notifications and the avatar change. */
 public class HomeFragmentTest extends ScreenSteps {
 
     @Test
     public void homeShowsRankingsGamesRequestsAndNotifications() throws Exception {
         Calls<GameInterface> games = Calls.of(GameInterface.class);
-        new GameApiService(RuntimeEnvironment.getApplication(), games.listener).startGame(1, 2, 1);
-        games.await("onGameStarted");
+        new GameApiService(RuntimeEnvironment.getApplication(), games.listener).startGameWithFriend(1, 1, 2);
+        games.await("onGameWithFriendStarted");
         Calls<GameRequestInterface> requests = Calls.of(GameRequestInterface.class);
         new GameRequestApiService(RuntimeEnvironment.getApplication(), requests.listener).submitRequestGame(1, 3, 1);
         requests.await("onGameRequestSubmitted");
@@ -58,5 +72,44 @@ public class HomeFragmentTest extends ScreenSteps {
         }
         assertTrue(titles.toString(), titles.containsAll(List.of("خوش آمدید", "لیگ هفتگی")));
         state("notifications_seen", 2);
+    }
+
+    /** Waits until main starts an activity for a result (a plain start, as the splash's of main, has code -1), and returns its intent. */
+    private static Intent nextForResult(MainActivity main) {
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        TestServer.await(() -> {
+            do started[0] = shadowOf(main).getNextStartedActivityForResult();
+            while (started[0] != null && started[0].requestCode == -1);
+            return started[0] != null;
+        });
+        return started[0].intent;
+    }
+
+    @Test
+    public void avatarPickedCutAndUploadedForTenGemsAndRefusedWithFewer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = home(1, "آرش", "arash123");
+        main.findViewById(R.id.layout_avatar).performClick();
+        confirm("تغییر آواتار");
+        Intent picker = nextForResult(main);
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+
+        // the system picker's part: a 640x480 photo picked
+        File photo = new File(main.getCacheDir(), "photo.jpg");
+        ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent cut = nextForResult(main);
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cut).setup().get();
+        shadowOf(main).receiveResult(cut, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+
+        user(1, "avatar_url", "/uploads/avatars/1.jpg");
+        user(1, "gem", 4);
+        TestServer.await(() -> text(main, R.id.txt_gem).equals("4")); // the counter counts down for a second
+        assertEquals(256, ImageIO.read(new URL(TestServer.url() + "/uploads/avatars/1.jpg")).getWidth());
+
+        main.findViewById(R.id.layout_avatar).performClick();
+        confirm("تغییر آواتار");
+        dialog("کمبود الماس");
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
     }
 }
