@@ -278,9 +278,11 @@ public class GameDetailActivity extends AppCompatActivity implements View.OnClic
                     layoutNewMessages.setVisibility(View.GONE);
 
 
-                    // Chat is fetched again every time tab 0 is selected; this needs game to be
-                    // loaded already.
-                    getDataFromApiService("chat", true);
+                    // Chat is fetched again every time tab 0 is selected, once the game has loaded.
+                    if (game != null)
+                        getDataFromApiService("chat", true);
+                    else
+                        Toasts.showConnectionFailedToast(GameDetailActivity.this);
 
                 }
 
@@ -484,6 +486,9 @@ public class GameDetailActivity extends AppCompatActivity implements View.OnClic
             Toasts.showInfoToast(this, "بازی به اتمام رسیده");
         } else if (game.getStatus() == -2) {
             Toasts.showInfoToast(this, "بازی منقضی شده");
+        } else if (answers == null) {
+            // the answers failed to load, so this round's steps are unknown
+            Toasts.showConnectionFailedToast(this);
         } else {
             // we can play
             if (game.getIsMyTurn() == 1) {
@@ -677,12 +682,18 @@ public class GameDetailActivity extends AppCompatActivity implements View.OnClic
                     // current user is player 2 of match and report opponent (player 1)
                     else {
 
-                        // The player 2 branch sends the checked button's text as the report.
+                        // As for player 1: the free-text option sends the typed text, the others their label.
+                        if (id == R.id.r6 && inpReport.getText().toString().equals("")) {
+                            Toasts.showInfoToast(GameDetailActivity.this, "لطفا متن گزارش خود را وارد کنید");
+                            return;
+                        }
+                        dialog.dismiss();
                         dialogLoading = Dialog.buildLoadingDialog(GameDetailActivity.this);
                         dialogLoading.show();
 
                         ReportApiService reportApiService = new ReportApiService(GameDetailActivity.this, GameDetailActivity.this);
-                        reportApiService.reportGame(spUser.getInt("user_id", 0), game.getPlayer1Id(), game.getId(), radioButton.getText().toString());
+                        reportApiService.reportGame(spUser.getInt("user_id", 0), game.getPlayer1Id(), game.getId(),
+                                id == R.id.r6 ? inpReport.getText().toString() : radioButton.getText().toString());
 
                     }
                 } else {
@@ -1069,6 +1080,11 @@ public class GameDetailActivity extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         // Every handled click plays the click sound first.
         Sound.play_click(this);
+        // Until the game has loaded, only back and the rules work.
+        if (game == null && v.getId() != R.id.layout_back && v.getId() != R.id.layout_info) {
+            Toasts.showConnectionFailedToast(this);
+            return;
+        }
         switch (v.getId()) {
 
             case R.id.layout_back:
@@ -1146,8 +1162,8 @@ public class GameDetailActivity extends AppCompatActivity implements View.OnClic
 
         if (connected) {
 
-            // game stays null until this first success. The receiver, chat loading, startGame and
-            // every button handler dereference it.
+            // game stays null until this first success. The receiver, the chat tab and the
+            // buttons wait for it.
             this.game = game;
             showData();
             getAnswers();
@@ -1392,7 +1408,7 @@ public class GameDetailActivity extends AppCompatActivity implements View.OnClic
                 if (bundle.getString("type").equals("play_game_finished")) {
 
                     // current match game is done and player status is known
-                    if (bundle.getInt("game_id") == game.getId()) {
+                    if (game != null && bundle.getInt("game_id") == game.getId()) {
 
                         // Status 7 in a play_game_finished broadcast only adds the coin sound; the
                         // refresh below happens for any status.
@@ -1413,7 +1429,7 @@ public class GameDetailActivity extends AppCompatActivity implements View.OnClic
                         Sound.play_chat(GameDetailActivity.this);
                     }
 
-                    if (bundle.getInt("game_id") == game.getId()) {
+                    if (game != null && bundle.getInt("game_id") == game.getId()) {
                         // show new message in chat part
                         if (selectedTabPosition == 0) {
                             // Chat is reloaded without a loading dialog so an incoming message

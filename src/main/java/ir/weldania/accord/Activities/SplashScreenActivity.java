@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -190,9 +191,9 @@ public class SplashScreenActivity extends AppCompatActivity implements AppInterf
         CustomTextView txtChangeLog = dialogView.findViewById(R.id.txt_change_log);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            txtChangeLog.setText("تغییرات نسخه ی جدید :\n" + Html.fromHtml(changeLogs, Html.FROM_HTML_MODE_COMPACT));
+            txtChangeLog.setText(TextUtils.concat("تغییرات نسخه ی جدید :\n", Html.fromHtml(changeLogs, Html.FROM_HTML_MODE_COMPACT)));
         } else {
-            txtChangeLog.setText("تغییرات نسخه ی جدید :\n" + Html.fromHtml(changeLogs));
+            txtChangeLog.setText(TextUtils.concat("تغییرات نسخه ی جدید :\n", Html.fromHtml(changeLogs)));
         }
 
         btnDownloadFromCafeBazaar.setOnClickListener(new View.OnClickListener() {
@@ -521,6 +522,12 @@ public class SplashScreenActivity extends AppCompatActivity implements AppInterf
 
             this.user = user;
 
+            startApp();
+
+        } else if (isSuccess) {
+
+            // the stored password was refused, so the user signs in again
+            isUserSigned = false;
             startApp();
 
         } else {

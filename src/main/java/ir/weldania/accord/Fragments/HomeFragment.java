@@ -457,6 +457,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
     }
 
     private void startEnergyTimer(long millis) {
+        if (timerEnergy != null) timerEnergy.cancel();
         timerEnergy = new CountDownTimer(millis, 1000) {
             @Override
             public void onTick(long p) {
@@ -488,6 +489,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
     }
 
     private void startHeartTimer(long millis) {
+        if (timerHeart != null) timerHeart.cancel();
         timerHeart = new CountDownTimer(millis, 1000) {
             @Override
             public void onTick(long p) {
@@ -717,17 +719,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener
     @Override
     public void onImageSaved(boolean saved,boolean uploaded) {
         if(saved && uploaded){
-            String url =getActivity().getString(R.string.app_url)+"/uploads/avatars/" + spUser.getInt("user_id",0) + ".jpg";
-            Glide.with(getActivity())
+            String url =imgAvatar.getContext().getString(R.string.app_url)+"/uploads/avatars/" + spUser.getInt("user_id",0) + ".jpg";
+            Glide.with(imgAvatar)
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .into(imgAvatar);
             spUser.edit().putBoolean("user_has_avatar",true).apply();
         } else if(!saved){
-            Toasts.showConnectionFailedToast(getActivity());
+            Toasts.showConnectionFailedToast(imgAvatar.getContext());
         } else {
-            Toasts.showErrorToast(getActivity(),"در آپلود تصویر خطایی به وجود آمده");
+            Toasts.showErrorToast(imgAvatar.getContext(),"در آپلود تصویر خطایی به وجود آمده");
         }
     }
 

@@ -247,6 +247,7 @@ public class ProfileFragment extends Fragment
 
                         // The splash screen is started before finish(), so the back stack does not
                         // return to the signed-in screen.
+                        dialog.dismiss();
                         getActivity().startActivity(new Intent(getActivity(), SplashScreenActivity.class));
                         getActivity().finish();
                     }

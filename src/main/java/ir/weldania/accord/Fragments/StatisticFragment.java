@@ -362,6 +362,7 @@ public class StatisticFragment extends Fragment implements StatisticInterface , 
         }
         else
         {
+            dialogLoading.dismiss();
             Toasts.showConnectionFailedToast(getActivity());
         }
     }
@@ -697,8 +698,8 @@ public class StatisticFragment extends Fragment implements StatisticInterface , 
         if (isSuccess && isAvatarSet)
         {
             /* save image to screen */
-            String url = getActivity().getString(R.string.app_url) + "/uploads/avatars/" + spUser.getInt("user_id", 0) + ".jpg";
-            Glide.with(getActivity())
+            String url = imgAvatar.getContext().getString(R.string.app_url) + "/uploads/avatars/" + spUser.getInt("user_id", 0) + ".jpg";
+            Glide.with(imgAvatar)
                     .load(url)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
@@ -709,11 +710,11 @@ public class StatisticFragment extends Fragment implements StatisticInterface , 
         }
         else if (!isSuccess)
         {
-            Toasts.showConnectionFailedToast(getActivity());
+            Toasts.showConnectionFailedToast(imgAvatar.getContext());
         }
         else
         {
-            Toasts.showErrorToast(getActivity(), "در آپلود تصویر خطایی به وجود آمده");
+            Toasts.showErrorToast(imgAvatar.getContext(), "در آپلود تصویر خطایی به وجود آمده");
         }
     }
 

@@ -304,13 +304,13 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
     @Override
     public void onImageSaved(boolean isConnected, boolean success) {
         if (isConnected && success) {
-            String imageUrl = getActivity().getString(R.string.app_url) + "/uploads/avatars/" + spUser.getInt("user_id", 0) + ".jpg";
-            Glide.with(getActivity()).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(imgAvatar);
+            String imageUrl = imgAvatar.getContext().getString(R.string.app_url) + "/uploads/avatars/" + spUser.getInt("user_id", 0) + ".jpg";
+            Glide.with(imgAvatar).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(imgAvatar);
             spUser.edit().putBoolean("user_has_avatar", true).apply();
         } else if (!isConnected) {
-            Toasts.showConnectionFailedToast(getActivity());
+            Toasts.showConnectionFailedToast(imgAvatar.getContext());
         } else {
-            Toasts.showErrorToast(getActivity(), "در آپلود تصویر خطایی به وجود آمده");
+            Toasts.showErrorToast(imgAvatar.getContext(), "در آپلود تصویر خطایی به وجود آمده");
         }
     }
 

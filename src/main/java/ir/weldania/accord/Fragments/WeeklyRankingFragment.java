@@ -62,6 +62,12 @@ public class WeeklyRankingFragment extends Fragment implements
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) timer.cancel();
+    }
+
     private void setups() {
         btnInfo = view.findViewById(R.id.btn_info);
         btnInfo.setOnClickListener(this);
@@ -92,9 +98,10 @@ public class WeeklyRankingFragment extends Fragment implements
         // Counts down to the end of this week's Friday
         Calendar c = Calendar.getInstance(Locale.getDefault());
         long now = c.getTimeInMillis();
-        // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7, so 6 minus today is the day offset to
-        // Friday. For example, Wednesday (4) moves ahead 2 days and Sunday (1) moves ahead 5.
-        c.add(Calendar.DATE, 6 - c.get(Calendar.DAY_OF_WEEK));
+        // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7, so 6 minus today, taken modulo 7, is
+        // the day offset to Friday. For example, Wednesday (4) moves ahead 2 days, Sunday (1) 5
+        // and Saturday (7), the week's first day, 6.
+        c.add(Calendar.DATE, (6 - c.get(Calendar.DAY_OF_WEEK) + 7) % 7);
         // Hour 24 rolls over to 00:00 of the next day, so the target is the instant Friday ends.
         // Milliseconds are not cleared, so the period may carry up to a second of extra ms.
         c.set(Calendar.HOUR_OF_DAY, 24);

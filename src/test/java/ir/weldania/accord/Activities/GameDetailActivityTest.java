@@ -3,9 +3,12 @@ package ir.weldania.accord.Activities;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import ir.weldania.accord.ApiService.ChatApiService;
 import ir.weldania.accord.ApiService.GameApiService;
@@ -132,6 +135,38 @@ public class GameDetailActivityTest extends ScreenSteps {
         }
         assertEquals(1, TestServer.state("friends").length());
         assertEquals(2, last("friends").getInt("friend_id"));
+    }
+
+    @Test
+    public void secondPlayerReportsInHerOwnWords() throws Exception {
+        detail(2, "مینا", "mina123", firstRowPlayed()).findViewById(R.id.btn_report).performClick();
+        type(ShadowDialog.getLatestDialog(), R.id.inp_report, "پیام های بی ادبانه");
+        JSONObject report = report(R.id.r6, 1);
+        assertEquals(1, report.getInt("reported_id"));
+        assertEquals("پیام های بی ادبانه", report.getString("text"));
+    }
+
+    @Test
+    public void unloadedAnswersOrGameLeaveTheScreenStanding() throws Exception {
+        int id = firstRowPlayed();
+        home(2, "مینا", "mina123");
+        SharedPreference.getAppSharedPreference(RuntimeEnvironment.getApplication()).edit().putInt("selected_game_id", id).apply();
+        GameDetailActivity detail = Robolectric.setupActivity(GameDetailActivity.class);
+        TestServer.await(() -> detail.findViewById(R.id.list_answers_1).getVisibility() == View.VISIBLE);
+        detail.answers = null; // as when the answers request failed, on her turn
+        ShadowToast.reset();
+        detail.findViewById(R.id.btn_play).performClick();
+        assertEquals("خطا در برقراری ارتباط با سرور، دوباره تلاش کنید", ShadowToast.getTextOfLatestToast());
+
+        TestServer.stop();
+        GameDetailActivity failed = Robolectric.setupActivity(GameDetailActivity.class);
+        awaitToast("خطا در برقراری ارتباط با سرور، دوباره تلاش کنید");
+        ShadowToast.reset();
+        ((TabLayout) failed.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        failed.sendBroadcast(new Intent("INTENT_FILTER").setPackage(failed.getPackageName()).putExtra("type", "send_chat").putExtra("game_id", id));
+        failed.findViewById(R.id.btn_send).performClick();
+        idleFor(100);
+        assertEquals("خطا در برقراری ارتباط با سرور، دوباره تلاش کنید", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -37,6 +37,13 @@ public class SplashScreenActivityTest extends ScreenSteps {
     }
 
     @Test
+    public void passwordChangedElsewhereLeadsToSignIn() {
+        signIn(1, "آرش", "an-old-password");
+        SplashScreenActivity splash = Robolectric.setupActivity(SplashScreenActivity.class);
+        assertEquals(View.VISIBLE, next(splash, SignActivity.class).findViewById(R.id.layout_sign_in).getVisibility());
+    }
+
+    @Test
     public void newerVersionOnTheServerShowsTheUpdateDialog() throws Exception {
         reseed("seed-newer-version", seed -> seed.getJSONArray("app").getJSONObject(0).put("app_last_version_code", 19));
 

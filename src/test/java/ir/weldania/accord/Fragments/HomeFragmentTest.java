@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import ir.weldania.accord.Activities.MainActivity;
 import ir.weldania.accord.ApiService.GameApiService;
 import ir.weldania.accord.ApiService.GameRequestApiService;
 import ir.weldania.accord.Calls;
+import ir.weldania.accord.Classes.SharedPreference;
 import ir.weldania.accord.Interfaces.GameInterface;
 import ir.weldania.accord.Interfaces.GameRequestInterface;
 import ir.weldania.accord.R;
@@ -111,5 +113,22 @@ public class HomeFragmentTest extends ScreenSteps {
         confirm("تغییر آواتار");
         dialog("کمبود الماس");
         assertNull(shadowOf(main).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void energyAndHeartGrowOnceATimeWhenTheirTimersStartAgain() throws Exception {
+        reseed("seed-one-heart", seed -> seed.getJSONArray("users").getJSONObject(1).put("heart", 1));
+        MainActivity main = home(2, "مینا", "mina123");
+        // a friend's accepted request starts the energy timer again, and a stop while a record game is played the heart timer
+        main.sendBroadcast(new Intent("INTENT_FILTER").setPackage(main.getPackageName()).putExtra("type", "friend_game_request_accepted"));
+        idleFor(10);
+        SharedPreference.getAppSharedPreference(main).edit().putBoolean("is_stop_to_play_record", true).apply();
+        new Instrumentation().callActivityOnStop(main);
+        new Instrumentation().callActivityOnStart(main);
+
+        idleFor(5400000 + 2000);
+        assertEquals(4, spUser().getInt("user_energy", 0));
+        idleFor(5400000);
+        assertEquals(2, spUser().getInt("user_heart", 0));
     }
 }

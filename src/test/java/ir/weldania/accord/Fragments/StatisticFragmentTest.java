@@ -1,6 +1,7 @@
 package ir.weldania.accord.Fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 
@@ -16,6 +17,7 @@ import ir.weldania.accord.TestServer;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Statistics and honors of oneself, from the profile; FriendFragmentTest opens a friend's. */
 public class StatisticFragmentTest extends ScreenSteps {
@@ -44,5 +46,15 @@ public class StatisticFragmentTest extends ScreenSteps {
         assertEquals("14", text(main, R.id.txt_game_record_best));
         assertEquals(View.GONE, main.findViewById(R.id.btn_add_friend).getVisibility());
         assertEquals(List.of("نفر دوم لیگ هفتگی امتیاز", "نفر اول لیگ هفتگی رکورد"), honors(main));
+    }
+
+    @Test
+    public void unreachedStatisticsCloseTheLoadingDialog() throws Exception {
+        MainActivity main = home(1, "آرش", "arash123");
+        tap(main, R.id.btn_profile);
+        TestServer.stop();
+        tap(main, R.id.btn_show_statistic);
+        awaitToast("خطا در برقراری ارتباط با سرور، دوباره تلاش کنید");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

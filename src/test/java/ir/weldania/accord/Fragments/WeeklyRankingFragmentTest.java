@@ -41,6 +41,13 @@ public class WeeklyRankingFragmentTest extends ScreenSteps {
         assertEquals("آرش 9", shows(screen, 4, 0));
         assertEquals("رکورد", text(screen, R.id.txt_static_score));
         assertEquals("نفر 1", text(screen, R.id.txt_user_rank));
+
+        // left, the league stops counting down on the screen it had
+        screen.getRootView().findViewById(R.id.btn_home).performClick();
+        idleFor(10);
+        String left = text(screen, R.id.txt_time_left);
+        idleFor(3000);
+        assertEquals(left, text(screen, R.id.txt_time_left));
     }
 
     @Test
