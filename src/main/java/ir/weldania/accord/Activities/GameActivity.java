@@ -259,7 +259,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Called by QuizAnswerAdapter with 1 or 0 and the chosen option's number. Only the first call
-     * for a question counts: after a right answer with the 2x help the adapter takes more taps.
+     * for a question counts.
      */
     public void submitAnswer(int isCorrect, int answerNumber) {
         if (isAnswered || isTurnEnded)

@@ -128,6 +128,8 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
         }
         else
         {
+            Glide.with(context).clear(holder.imgAvatar);
+            holder.imgAvatar.setImageResource(R.drawable.avatar_man_game);
             holder.txtUsername.setText("حریف شانسی");
         }
 
@@ -183,6 +185,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
 
             if (game.getStatus() == 8)
             {
+                holder.txtResult.setTextSize(18);
                 // A winner id of -1 marks a draw.
                 if (game.getWinnerId() == -1)
                 {
@@ -244,6 +247,7 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
             holder.txtUnseenMessages.setVisibility(View.VISIBLE);
             holder.txtUnseenMessages.setText(String.valueOf(game.getNumOfUnseenMessages()));
         }
+        else holder.txtUnseenMessages.setVisibility(View.GONE);
 
         holder.itemView.setOnClickListener(v -> {
             Sound.play_click(context);

@@ -154,9 +154,8 @@ public class GameRequestAdapter extends RecyclerView.Adapter<GameRequestAdapter.
                 if (spUser.getInt("user_energy", 0) == 0) {
                     showShortageOfEnergyDialog();
                 } else {
-                    // The entry fee must be strictly less than the coin balance. A balance equal
-                    // to the fee gets the shortage dialog.
-                    if (gameRequest.getAreaEntry() < spUser.getInt("user_coin", 0)) {
+                    // The coin balance must cover the entry fee.
+                    if (gameRequest.getAreaEntry() <= spUser.getInt("user_coin", 0)) {
                         dialog = Dialog.buildDialog(
                                 context,
                                 "تایید درخواست",

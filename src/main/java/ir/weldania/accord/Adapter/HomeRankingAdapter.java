@@ -111,8 +111,8 @@ public class HomeRankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             userRankingViewHolder.txtUsername.setText(String.valueOf(userRanking.getUsername()));
             userRankingViewHolder.txtScore.setText(String.valueOf(userRanking.getScore()));
 
-            // The divider is hidden on position 3, which is the last row when itemCount is 3.
-            if (position == 3) userRankingViewHolder.viewLine.setVisibility(View.GONE);
+            // The divider is hidden on the last row only.
+            userRankingViewHolder.viewLine.setVisibility(position == getItemCount() - 1 ? View.GONE : View.VISIBLE);
 
             if (userRanking.getId() == spUser.getInt("user_id", 0))
                 userRankingViewHolder.itemView.setBackgroundColor(Color.parseColor("#32bebebe"));

@@ -75,6 +75,7 @@ public class QuizAnswerAdapter extends RecyclerView.Adapter<QuizAnswerAdapter.Qu
                     isAnswered = true;
                 holder.txtAnswer.setTextColor(context.getResources().getColor(R.color.colorWhite));
                 if (quizAnswer.isTrue()) {
+                    isAnswered = true;
                     Sound.play_correct(context);
                     holder.layoutAnswer.setBackground(context.getResources().getDrawable(R.drawable.layout_answer_true));
                     if (gameType == 0) {
@@ -100,6 +101,7 @@ public class QuizAnswerAdapter extends RecyclerView.Adapter<QuizAnswerAdapter.Qu
                     if (is2xHelp) { // has 2x help
                         if (numOfWrongAnswers == 0) { // first wrong answer with 2x help
                             numOfWrongAnswers++;
+                            holder.layoutAnswer.setOnClickListener(null); // no second try on the same answer
                         } else if (numOfWrongAnswers == 1) { // second wrong answer with 2x help
                             // show correct answer
                             QuizAnswerViewHolder trueHolder = (QuizAnswerViewHolder)

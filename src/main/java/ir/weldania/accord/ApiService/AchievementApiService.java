@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import ir.weldania.accord.Classes.VolleyQueue;
 
 import ir.weldania.accord.Classes.SharedPreference;
 import ir.weldania.accord.DataModel.Achievement;
@@ -94,7 +94,7 @@ public class AchievementApiService {
         // add in time out for pending requests
         request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleyQueue.get(context);
         rQueue.add(request);
     }
 
@@ -131,7 +131,7 @@ public class AchievementApiService {
         // add in time out for pending requests
         request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleyQueue.get(context);
         rQueue.add(request);
     }
 
@@ -176,7 +176,7 @@ public class AchievementApiService {
         // add in time out for pending requests
         request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleyQueue.get(context);
         rQueue.add(request);
     }
 }

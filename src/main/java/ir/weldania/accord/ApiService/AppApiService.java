@@ -10,7 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import ir.weldania.accord.Classes.VolleyQueue;
 
 import ir.weldania.accord.Classes.SharedPreference;
 import ir.weldania.accord.DataModel.App;
@@ -84,7 +84,7 @@ public class AppApiService {
         // add in time out for pending requests
         request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleyQueue.get(context);
         rQueue.add(request);
     }
 
@@ -125,7 +125,7 @@ public class AppApiService {
         // add in time out for pending requests
         request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleyQueue.get(context);
         rQueue.add(request);
     }
 }

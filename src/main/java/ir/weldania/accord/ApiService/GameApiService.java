@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
-import com.android.volley.toolbox.Volley;
+import ir.weldania.accord.Classes.VolleyQueue;
 
 import ir.weldania.accord.Classes.SharedPreference;
 import ir.weldania.accord.DataModel.Answer;
@@ -466,7 +466,7 @@ public class GameApiService {
         // add in time out for pending requests
         request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleyQueue.get(context);
         rQueue.add(request);
     }
 }

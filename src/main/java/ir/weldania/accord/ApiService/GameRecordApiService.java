@@ -10,7 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.JsonRequest;
-import com.android.volley.toolbox.Volley;
+import ir.weldania.accord.Classes.VolleyQueue;
 
 import ir.weldania.accord.Classes.SharedPreference;
 import ir.weldania.accord.DataModel.RandomSong;
@@ -102,7 +102,7 @@ public class GameRecordApiService {
         // add in time out for pending requests
         request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleyQueue.get(context);
         rQueue.add(request);
     }
 }

@@ -12,7 +12,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import ir.weldania.accord.Classes.VolleyQueue;
 
 import ir.weldania.accord.Classes.SharedPreference;
 import ir.weldania.accord.DataModel.Notification;
@@ -98,7 +98,7 @@ public class NotificationApiService {
         // add in time out for pending requests
         request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleyQueue.get(context);
         rQueue.add(request);
     }
 
@@ -139,7 +139,7 @@ public class NotificationApiService {
         // add in time out for pending requests
         request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleyQueue.get(context);
         rQueue.add(request);
     }
 }

@@ -10,7 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import ir.weldania.accord.Classes.VolleyQueue;
 
 import ir.weldania.accord.Classes.SharedPreference;
 import ir.weldania.accord.DataModel.Statistic;
@@ -85,6 +85,7 @@ public class StatisticApiService {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    statisticInterface.onStatisticReceived(false, null);
                 }
             }
         }, new Response.ErrorListener() {
@@ -106,7 +107,7 @@ public class StatisticApiService {
         request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleyQueue.get(context);
         rQueue.add(request);
     }
 
@@ -131,6 +132,7 @@ public class StatisticApiService {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    statisticInterface.onStatisticRecordReceived(false, null);
                 }
             }
         }, new Response.ErrorListener() {
@@ -151,7 +153,7 @@ public class StatisticApiService {
         // add in time out for pending requests
         request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleyQueue.get(context);
         rQueue.add(request);
     }
 }

@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import ir.weldania.accord.Classes.VolleyQueue;
 
 import ir.weldania.accord.Classes.Device;
 import ir.weldania.accord.Classes.SharedPreference;
@@ -104,7 +104,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -148,7 +148,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -192,7 +192,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -234,7 +234,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -314,7 +314,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -358,7 +358,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -402,7 +402,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -447,7 +447,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -492,7 +492,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -535,7 +535,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -578,7 +578,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -621,7 +621,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -664,7 +664,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -707,7 +707,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -751,7 +751,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -794,7 +794,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -840,7 +840,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -883,7 +883,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -929,7 +929,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -975,7 +975,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 
@@ -1018,7 +1018,7 @@ public class UserApiService {
         int socketTimeout = 18000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
         request.setRetryPolicy(policy);
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
     }
 

@@ -11,7 +11,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import ir.weldania.accord.Classes.VolleyQueue;
 
 import ir.weldania.accord.Classes.SharedPreference;
 import ir.weldania.accord.DataModel.UserQuiz;
@@ -69,6 +69,7 @@ public class UserQuizApiService {
                     userQuizInterface.onUserQuizSubmitted(response.getBoolean("success"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    userQuizInterface.onUserQuizSubmitted(false);
                 }
             }
         }, new Response.ErrorListener() {
@@ -90,7 +91,7 @@ public class UserQuizApiService {
         request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleyQueue.get(context);
         rQueue.add(request);
     }
 
@@ -122,6 +123,8 @@ public class UserQuizApiService {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    userQuizInterface.onUserQuizesReceived(false, null);
+                    return;
                 }
 
                 try {
@@ -149,7 +152,7 @@ public class UserQuizApiService {
         request.setRetryPolicy(new DefaultRetryPolicy(18000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 
-        RequestQueue rQueue = Volley.newRequestQueue(context);
+        RequestQueue rQueue = VolleyQueue.get(context);
         rQueue.add(request);
     }
 }

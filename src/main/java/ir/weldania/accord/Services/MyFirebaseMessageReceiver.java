@@ -39,7 +39,7 @@ public class MyFirebaseMessageReceiver extends FirebaseMessagingService implemen
         SharedPreferences userSharedPreference = SharedPreference.getUserSharedPreference(this);
         SharedPreferences energySharedPreference = SharedPreference.getEnergySharedPreference(this);
 
-        String type = data.get("type");
+        String type = data.containsKey("type") ? data.get("type") : "";
         if (type.equals("ad")) {
             String title = data.get("title");
             String body = data.get("content");

@@ -137,12 +137,20 @@ public class GameActivityTest extends ScreenSteps {
         assertEquals(3, game.getIntent().getIntExtra("left_answers", 0));
         RecyclerView list = game.findViewById(R.id.list_answers);
         TestServer.await(() -> list.getAdapter() != null);
-        // with the 2x help a wrong first try still leaves the question to answer
+        // with the 2x help a wrong first try, tapped twice, still leaves the question to answer
         game.findViewById(R.id.btn_help_2x).performClick();
         assertEquals("13", text(game, R.id.txt_gem));
         answer(game, null, false);
+        answer(game, null, false);
         Object shown = answer(game, null, true);
-        for (int i = 0; i < 2; i++) shown = answer(game, shown, true);
+        // and a right first try with it ends the question: taps after it change no option
+        Object first = shown;
+        TestServer.await(() -> list.getAdapter() != first);
+        game.findViewById(R.id.btn_help_2x).performClick();
+        shown = answer(game, null, true);
+        for (int i = 0; i < 4; i++) row(list, i).findViewById(R.id.layout_answer).performClick();
+        for (int i = 0; i < 4; i++) assertTrue(createdFrom(row(list, i).findViewById(R.id.layout_answer)) != R.drawable.layout_answer_false);
+        shown = answer(game, shown, true);
 
         GameDetailActivity result = next(game, GameDetailActivity.class);
         Dialog dialog = ShadowDialog.getLatestDialog();

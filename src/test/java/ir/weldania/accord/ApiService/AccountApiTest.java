@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.android.volley.NetworkDispatcher;
+
 import ir.weldania.accord.Calls;
 import ir.weldania.accord.DataModel.Answer;
 import ir.weldania.accord.DataModel.Game;
@@ -188,6 +190,8 @@ public class AccountApiTest extends ScreenSteps {
         Calls<FirebaseInterface> firebase = Calls.of(FirebaseInterface.class);
         new FirebaseApiService(context, firebase.listener).updateUserFirebase(1, "t");
         assertArgs(firebase.await("onUserFirebaseUpdated"), false);
+        // all these requests went through the app's one queue and its four network threads
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
     }
 
     static void assertArgs(Object[] actual, Object... expected) {

@@ -91,6 +91,7 @@ public class MyFirebaseMessageReceiverTest extends ScreenSteps {
                 "requester_gender", "مرد", "request_id", "9", "requester_id", "3", "requested_player_id", "1");
         SharedPreference.getAppSharedPreference(app).edit().putString("active_fragment", "game_detail").apply();
         push("type", "send_chat", "game_id", "8", "sender_name", "مینا", "text", "دیدی؟");
+        push("title", "a message with no type"); // passed over
 
         assertEquals(List.of("send_chat:5", "seen_chat:5", "play_game_finished:5", "play_game_finished:6",
                 "play_game_finished:7", "friend_game_request:0", "send_chat:8"), broadcastTypes());
