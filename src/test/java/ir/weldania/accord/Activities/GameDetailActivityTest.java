@@ -71,7 +71,7 @@ public class GameDetailActivityTest extends ScreenSteps {
 
     /** The game's detail as the signed-in user opens it from home, with its answers shown. */
     static GameDetailActivity detail(int userId, String username, String password, int gameId) {
-        signedIn(userId, username, password);
+        home(userId, username, password); // home's dialogs shown, none comes up over the detail's
         SharedPreference.getAppSharedPreference(RuntimeEnvironment.getApplication()).edit()
                 .putInt("selected_game_id", gameId).apply();
         GameDetailActivity detail = Robolectric.setupActivity(GameDetailActivity.class);
