@@ -546,12 +546,12 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
      * carries the opponent's rewards for the server to add.
      */
     @Override
-    public void onPlayersActiveProductsReceived(boolean isSuccess, float betAmount, float power,
-                                                float otherPlayerBetAmount, float otherPlayerPower) {
+    public void onPlayersActiveProductsReceived(boolean isSuccess, float scoreBooster, float xpBooster,
+                                                float otherPlayerScoreBooster, float otherPlayerXpBooster) {
         if (isSuccess) {
-            rewards = rewardsOf(spUser.getInt("user_id", 0), betAmount, power);
+            rewards = rewardsOf(spUser.getInt("user_id", 0), scoreBooster, xpBooster);
             int[] otherRewards = rewardsOf(isPlayer1() ? game.getPlayer2Id() : game.getPlayer1Id(),
-                    otherPlayerBetAmount, otherPlayerPower);
+                    otherPlayerScoreBooster, otherPlayerXpBooster);
             new GameApiService(this, this).finishGame(gameId, player1Score, player2Score, getWinnerId(),
                     otherRewards[0], otherRewards[1], otherRewards[2]);
         } else {
@@ -601,12 +601,12 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onSignIn(boolean isSuccess, boolean hasSetupInfo, User user) {
+    public void onSignIn(boolean isSuccess, boolean isValid, User user) {
 
     }
 
     @Override
-    public void onSignUp(boolean isSuccess, boolean hasUsedInviteCode, User user) {
+    public void onSignUp(boolean isSuccess, boolean isSignedUp, User user) {
 
     }
 
@@ -631,12 +631,12 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPasswordChangedByPhoneNumber(boolean isSuccess, boolean isPasswordChanged, boolean hasUsedInviteCode) {
+    public void onPasswordChangedByPhoneNumber(boolean isSuccess, boolean isPasswordChanged, boolean isPreviousPassword) {
 
     }
 
     @Override
-    public void onPasswordChangedByEmail(boolean isSuccess, boolean isPasswordChanged, boolean hasUsedInviteCode) {
+    public void onPasswordChangedByEmail(boolean isSuccess, boolean isPasswordChanged, boolean isPreviousPassword) {
 
     }
 
@@ -676,17 +676,17 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onUsernameValidate(boolean isSuccess, boolean isValid) {
+    public void onUsernameValidate(boolean isSuccess, boolean isDuplicate) {
 
     }
 
     @Override
-    public void onUsernameUpdated(boolean isSuccess, boolean isUpdated) {
+    public void onUsernameUpdated(boolean isSuccess, boolean isDuplicate) {
 
     }
 
     @Override
-    public void onEmailUpdated(boolean isSuccess, boolean isUpdated) {
+    public void onEmailUpdated(boolean isSuccess, boolean isDuplicate) {
 
     }
 
@@ -696,7 +696,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onUsedInviteCodeUpdated(boolean isSuccess, String usedInviteCode) {
+    public void onUsedInviteCodeUpdated(boolean isSuccess, String error) {
 
     }
 

@@ -1214,7 +1214,7 @@ public class GameDetailActivity extends AppCompatActivity implements View.OnClic
 
 
     @Override
-    public void onPlayersActiveProductsReceived(boolean connected, float score1, float score2, float xp1, float xp2) {
+    public void onPlayersActiveProductsReceived(boolean connected, float scoreBooster, float xpBooster, float otherPlayerScoreBooster, float otherPlayerXpBooster) {
 
     }
 

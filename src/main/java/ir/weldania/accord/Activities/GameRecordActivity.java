@@ -208,12 +208,12 @@ public class GameRecordActivity extends AppCompatActivity implements View.OnClic
      * The UserInterface callbacks are not used by this screen.
      */
     @Override
-    public void onSignIn(boolean isSuccess, boolean hasSetupInfo, User user) {
+    public void onSignIn(boolean isSuccess, boolean isValid, User user) {
 
     }
 
     @Override
-    public void onSignUp(boolean isSuccess, boolean hasUsedInviteCode, User user) {
+    public void onSignUp(boolean isSuccess, boolean isSignedUp, User user) {
 
     }
 
@@ -238,12 +238,12 @@ public class GameRecordActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onPasswordChangedByPhoneNumber(boolean isSuccess, boolean isPasswordChanged, boolean hasUsedInviteCode) {
+    public void onPasswordChangedByPhoneNumber(boolean isSuccess, boolean isPasswordChanged, boolean isPreviousPassword) {
 
     }
 
     @Override
-    public void onPasswordChangedByEmail(boolean isSuccess, boolean isPasswordChanged, boolean hasUsedInviteCode) {
+    public void onPasswordChangedByEmail(boolean isSuccess, boolean isPasswordChanged, boolean isPreviousPassword) {
 
     }
 
@@ -283,17 +283,17 @@ public class GameRecordActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onUsernameValidate(boolean isSuccess, boolean isValid) {
+    public void onUsernameValidate(boolean isSuccess, boolean isDuplicate) {
 
     }
 
     @Override
-    public void onUsernameUpdated(boolean isSuccess, boolean isUpdated) {
+    public void onUsernameUpdated(boolean isSuccess, boolean isDuplicate) {
 
     }
 
     @Override
-    public void onEmailUpdated(boolean isSuccess, boolean isUpdated) {
+    public void onEmailUpdated(boolean isSuccess, boolean isDuplicate) {
 
     }
 
@@ -303,7 +303,7 @@ public class GameRecordActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onUsedInviteCodeUpdated(boolean isSuccess, String usedInviteCode) {
+    public void onUsedInviteCodeUpdated(boolean isSuccess, String error) {
 
     }
 

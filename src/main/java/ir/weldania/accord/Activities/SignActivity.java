@@ -368,7 +368,7 @@ public class SignActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onPasswordChangedByEmail(boolean isSuccess, boolean isPasswordChanged, boolean hasUsedInviteCode) {
+    public void onPasswordChangedByEmail(boolean isSuccess, boolean isPasswordChanged, boolean isPreviousPassword) {
 
     }
 
@@ -413,12 +413,12 @@ public class SignActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onUsernameUpdated(boolean isSuccess, boolean isUpdated) {
+    public void onUsernameUpdated(boolean isSuccess, boolean isDuplicate) {
 
     }
 
     @Override
-    public void onEmailUpdated(boolean isSuccess, boolean isUpdated) {
+    public void onEmailUpdated(boolean isSuccess, boolean isDuplicate) {
 
     }
 
@@ -428,7 +428,7 @@ public class SignActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onUsedInviteCodeUpdated(boolean isSuccess, String usedInviteCode) {
+    public void onUsedInviteCodeUpdated(boolean isSuccess, String error) {
 
     }
 

@@ -538,27 +538,27 @@ public class SplashScreenActivity extends AppCompatActivity implements AppInterf
     }
 
     @Override  //UserInterface
-    public void onSignUp(boolean isSuccess, boolean isValid, User user) {
+    public void onSignUp(boolean isSuccess, boolean isSignedUp, User user) {
 
     }
 
     @Override  //UserInterface
-    public void onUsernameUpdated(boolean isSuccess, boolean isUsernameTaken) {
+    public void onUsernameUpdated(boolean isSuccess, boolean isDuplicate) {
 
     }
 
     @Override   //UserInterface
-    public void onEmailUpdated(boolean isSuccess, boolean isEmailTaken) {
+    public void onEmailUpdated(boolean isSuccess, boolean isDuplicate) {
 
     }
 
     @Override   //UserInterface
-    public void onUsedInviteCodeUpdated(boolean isSuccess, String usedInviteCode) {
+    public void onUsedInviteCodeUpdated(boolean isSuccess, String error) {
 
     }
 
     @Override  //UserInterface
-    public void onActiveProductsUpdated(boolean isSuccess, String activeProductsString) {
+    public void onActiveProductsUpdated(boolean isSuccess, String activeProducts) {
 
     }
 
@@ -568,12 +568,12 @@ public class SplashScreenActivity extends AppCompatActivity implements AppInterf
     }
 
     @Override
-    public void onPasswordChangedByEmail(boolean isSuccess, boolean isEmailValid, boolean isCodeValid) {
+    public void onPasswordChangedByEmail(boolean isSuccess, boolean isPasswordChanged, boolean isPreviousPassword) {
 
     }
 
     @Override  //UserInterface
-    public void onPasswordChangedByPhoneNumber(boolean isSuccess, boolean isRecoveryCodeValid, boolean isVerificationPasswordValid) {
+    public void onPasswordChangedByPhoneNumber(boolean isSuccess, boolean isPasswordChanged, boolean isPreviousPassword) {
 
     }
 
@@ -583,27 +583,27 @@ public class SplashScreenActivity extends AppCompatActivity implements AppInterf
     }
 
     @Override //UserInterface
-    public void onEmailValidate(boolean isSuccess, boolean isValid, boolean isEmailTaken) {
+    public void onEmailValidate(boolean isSuccess, boolean isExists, boolean isValid) {
 
     }
 
     @Override   //UserInterface
-    public void onForgotPasswordEmailValidate(boolean isSuccess, boolean isEmailValid, boolean isEmailExist) {
+    public void onForgotPasswordEmailValidate(boolean isSuccess, boolean isExists, boolean isValid) {
 
     }
 
     @Override  //UserInterface
-    public void onForgotPasswordPhoneNumberValidate(boolean isSuccess, boolean isPhoneValid, boolean isPhoneExist) {
+    public void onForgotPasswordPhoneNumberValidate(boolean isSuccess, boolean isExists, boolean isValid) {
 
     }
 
     @Override   //UserInterface
-    public void onUsernameValidate(boolean isSuccess, boolean isAvailable) {
+    public void onUsernameValidate(boolean isSuccess, boolean isDuplicate) {
 
     }
 
     @Override   //UserInterface
-    public void onPhoneNumberValidate(boolean isSuccess, boolean isValid, boolean isAvailable) {
+    public void onPhoneNumberValidate(boolean isSuccess, boolean isExists, boolean isValid) {
 
     }
 

@@ -227,7 +227,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.AnswerView
     }
 
     @Override
-    public void onPlayersActiveProductsReceived(boolean isSuccess, float u1ActiveProduct50, float u1ActiveProduct100, float u2ActiveProduct50, float u2ActiveProduct100) {
+    public void onPlayersActiveProductsReceived(boolean isSuccess, float scoreBooster, float xpBooster, float otherPlayerScoreBooster, float otherPlayerXpBooster) {
 
     }
 

@@ -188,7 +188,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder
     }
 
     @Override
-    public void onGameRequestUpdated(boolean success, int gameRequestId) {
+    public void onGameRequestUpdated(boolean success, int status) {
 
     }
 
@@ -292,7 +292,7 @@ public class AreaAdapter extends RecyclerView.Adapter<AreaAdapter.AreaViewHolder
     }
 
     @Override
-    public void onPlayersActiveProductsReceived(boolean success, float sfp, float sfcf, float bs, float kim) {
+    public void onPlayersActiveProductsReceived(boolean success, float scoreBooster, float xpBooster, float otherPlayerScoreBooster, float otherPlayerXpBooster) {
 
     }
 

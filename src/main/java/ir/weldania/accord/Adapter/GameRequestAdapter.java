@@ -333,8 +333,8 @@ public class GameRequestAdapter extends RecyclerView.Adapter<GameRequestAdapter.
     }
 
     @Override
-    public void onPlayersActiveProductsReceived(boolean success, float guess4pic_1pic, float guess4pic_4selectpic,
-                                                float revealpic_2x, float guessmusic_50p) {
+    public void onPlayersActiveProductsReceived(boolean success, float scoreBooster, float xpBooster,
+                                                float otherPlayerScoreBooster, float otherPlayerXpBooster) {
 
     }
 
@@ -384,7 +384,7 @@ public class GameRequestAdapter extends RecyclerView.Adapter<GameRequestAdapter.
     }
 
     @Override
-    public void onSelectedSongsIdReceived(boolean success, int de_id, int fk_id, int bi_id) {
+    public void onSelectedSongsIdReceived(boolean success, int question1Id, int question2Id, int question3Id) {
 
     }
 

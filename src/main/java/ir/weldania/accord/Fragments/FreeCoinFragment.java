@@ -178,12 +178,12 @@ public class FreeCoinFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override //UserInterface
-    public void onSignIn(boolean isSuccess, boolean hasSetupInfo, User user) {
+    public void onSignIn(boolean isSuccess, boolean isValid, User user) {
 
     }
 
     @Override //UserInterface
-    public void onSignUp(boolean isSuccess, boolean hasUsedInviteCode, User user) {
+    public void onSignUp(boolean isSuccess, boolean isSignedUp, User user) {
 
     }
 
@@ -208,12 +208,12 @@ public class FreeCoinFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override //UserInterface
-    public void onPasswordChangedByPhoneNumber(boolean isSuccess, boolean isPasswordChanged, boolean hasUsedInviteCode) {
+    public void onPasswordChangedByPhoneNumber(boolean isSuccess, boolean isPasswordChanged, boolean isPreviousPassword) {
 
     }
 
     @Override //UserInterface
-    public void onPasswordChangedByEmail(boolean isSuccess, boolean isPasswordChanged, boolean hasUsedInviteCode) {
+    public void onPasswordChangedByEmail(boolean isSuccess, boolean isPasswordChanged, boolean isPreviousPassword) {
 
     }
 
@@ -253,17 +253,17 @@ public class FreeCoinFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override //UserInterface
-    public void onUsernameValidate(boolean isSuccess, boolean isValid) {
+    public void onUsernameValidate(boolean isSuccess, boolean isDuplicate) {
 
     }
 
     @Override //UserInterface
-    public void onUsernameUpdated(boolean isSuccess, boolean isUpdated) {
+    public void onUsernameUpdated(boolean isSuccess, boolean isDuplicate) {
 
     }
 
     @Override //UserInterface
-    public void onEmailUpdated(boolean isSuccess, boolean isUpdated) {
+    public void onEmailUpdated(boolean isSuccess, boolean isDuplicate) {
 
     }
 

@@ -944,7 +944,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void onSignUp(boolean received, boolean signUp, User user) {}
+    public void onSignUp(boolean received, boolean isSignedUp, User user) {}
 
     @Override
     public void onAnswerReceived(boolean received, Answer answer) {}
@@ -986,40 +986,40 @@ public class HomeFragment extends Fragment implements View.OnClickListener
     public void onScoreUpdated(boolean received) {}
 
     @Override
-    public void onEmailUpdated(boolean updated,boolean usedBefore) {}
+    public void onEmailUpdated(boolean updated,boolean isDuplicate) {}
 
     @Override
-    public void onUsernameUpdated(boolean updated, boolean usedBefore) {}
+    public void onUsernameUpdated(boolean updated, boolean isDuplicate) {}
 
     @Override
-    public void onUsernameValidate(boolean valid, boolean available) {}
+    public void onUsernameValidate(boolean received, boolean isDuplicate) {}
 
     @Override
-    public void onEmailValidate(boolean valid, boolean available, boolean signUp) {}
+    public void onEmailValidate(boolean received, boolean isExists, boolean isValid) {}
 
     @Override
-    public void onPhoneNumberValidate(boolean valid, boolean available, boolean signUp) {}
+    public void onPhoneNumberValidate(boolean received, boolean isExists, boolean isValid) {}
 
     @Override
-    public void onActiveProductsUpdated(boolean updated,String lastModified) {}
+    public void onActiveProductsUpdated(boolean updated,String activeProducts) {}
 
     @Override
-    public void onPlayersActiveProductsReceived(boolean received, float scoreX2, float scoreX3, float coinX2, float coinX3) {}
+    public void onPlayersActiveProductsReceived(boolean received, float scoreBooster, float xpBooster, float otherPlayerScoreBooster, float otherPlayerXpBooster) {}
 
     @Override
-    public void onUsedInviteCodeUpdated(boolean updated,String lastModified) {}
+    public void onUsedInviteCodeUpdated(boolean updated,String error) {}
 
     @Override
-    public void onForgotPasswordPhoneNumberValidate(boolean received, boolean sent, boolean notSent) {}
+    public void onForgotPasswordPhoneNumberValidate(boolean received, boolean isExists, boolean isValid) {}
 
     @Override
-    public void onForgotPasswordEmailValidate(boolean received, boolean sent, boolean notSent) {}
+    public void onForgotPasswordEmailValidate(boolean received, boolean isExists, boolean isValid) {}
 
     @Override
-    public void onPasswordChangedByPhoneNumber(boolean received, boolean correct, boolean notCorrect) {}
+    public void onPasswordChangedByPhoneNumber(boolean received, boolean isPasswordChanged, boolean isPreviousPassword) {}
 
     @Override
-    public void onPasswordChangedByEmail(boolean received, boolean correct, boolean notCorrect) {}
+    public void onPasswordChangedByEmail(boolean received, boolean isPasswordChanged, boolean isPreviousPassword) {}
 
     @Override
     public void onSelectedSongsIdReceived(boolean received, int song1, int song2, int song3) {
@@ -1069,6 +1069,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener
     public void onGameRequestSubmitted(boolean received,int gameRequestId) {}
 
     @Override
-    public void onGameRequestUpdated(boolean updated,int gameRequestId) { }
+    public void onGameRequestUpdated(boolean updated,int status) { }
 
 }

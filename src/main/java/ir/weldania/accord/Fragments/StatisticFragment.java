@@ -741,77 +741,77 @@ public class StatisticFragment extends Fragment implements StatisticInterface , 
     /* ---------------------------------- dont need this -------------------------------- */
 
     @Override
-    public void onUsernameValidate(boolean isValid, boolean isExists)
+    public void onUsernameValidate(boolean isSuccess, boolean isDuplicate)
     {
 
     }
 
 
     @Override
-    public void onEmailValidate(boolean isValid, boolean isExists, boolean isCorrect)
+    public void onEmailValidate(boolean isSuccess, boolean isExists, boolean isValid)
     {
 
     }
 
 
     @Override
-    public void onPhoneNumberValidate(boolean isValid, boolean isExists, boolean isCorrect)
+    public void onPhoneNumberValidate(boolean isSuccess, boolean isExists, boolean isValid)
     {
 
     }
 
 
     @Override
-    public void onForgotPasswordPhoneNumberValidate(boolean isValid, boolean isExists, boolean isCorrect)
+    public void onForgotPasswordPhoneNumberValidate(boolean isSuccess, boolean isExists, boolean isValid)
     {
 
     }
 
 
     @Override
-    public void onForgotPasswordEmailValidate(boolean isValid, boolean isExists, boolean isCorrect)
+    public void onForgotPasswordEmailValidate(boolean isSuccess, boolean isExists, boolean isValid)
     {
 
     }
 
 
     @Override
-    public void onSignIn(boolean isSuccess, boolean isExists, User user)
+    public void onSignIn(boolean isSuccess, boolean isValid, User user)
     {
 
     }
 
 
     @Override
-    public void onSignUp(boolean isSuccess, boolean isAvailable, User user)
+    public void onSignUp(boolean isSuccess, boolean isSignedUp, User user)
     {
 
     }
 
 
     @Override
-    public void onPasswordChangedByPhoneNumber(boolean isSuccess, boolean isValid, boolean isExists)
+    public void onPasswordChangedByPhoneNumber(boolean isSuccess, boolean isPasswordChanged, boolean isPreviousPassword)
     {
 
     }
 
 
     @Override
-    public void onPasswordChangedByEmail(boolean isSuccess, boolean isValid, boolean isExists)
+    public void onPasswordChangedByEmail(boolean isSuccess, boolean isPasswordChanged, boolean isPreviousPassword)
     {
 
     }
 
 
     @Override
-    public void onUsernameUpdated(boolean isSuccess, boolean isAvailable)
+    public void onUsernameUpdated(boolean isSuccess, boolean isDuplicate)
     {
 
     }
 
 
     @Override
-    public void onEmailUpdated(boolean isSuccess, boolean isAvailable)
+    public void onEmailUpdated(boolean isSuccess, boolean isDuplicate)
     {
 
     }
@@ -860,7 +860,7 @@ public class StatisticFragment extends Fragment implements StatisticInterface , 
 
 
     @Override
-    public void onActiveProductsUpdated(boolean isSuccess, String products)
+    public void onActiveProductsUpdated(boolean isSuccess, String activeProducts)
     {
 
     }

@@ -369,27 +369,27 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onSignUp(boolean isConnected, boolean canSignUp, User user) {
+    public void onSignUp(boolean isConnected, boolean isSignedUp, User user) {
 
     }
 
     @Override
-    public void onSignIn(boolean isConnected, boolean canSignIn, User user) {
+    public void onSignIn(boolean isConnected, boolean isValid, User user) {
 
     }
 
     @Override
-    public void onUsernameValidate(boolean isConnected, boolean isValidate) {
+    public void onUsernameValidate(boolean isConnected, boolean isDuplicate) {
 
     }
 
     @Override
-    public void onEmailValidate(boolean isConnected, boolean canUseEmail, boolean isChecked) {
+    public void onEmailValidate(boolean isConnected, boolean isExists, boolean isValid) {
 
     }
 
     @Override
-    public void onPhoneNumberValidate(boolean isConnected, boolean canUseMobileNumber, boolean isChecked) {
+    public void onPhoneNumberValidate(boolean isConnected, boolean isExists, boolean isValid) {
 
     }
 
@@ -404,27 +404,27 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onForgotPasswordEmailValidate(boolean isConnected, boolean isValidate, boolean isEmailExists) {
+    public void onForgotPasswordEmailValidate(boolean isConnected, boolean isExists, boolean isValid) {
 
     }
 
     @Override
-    public void onForgotPasswordPhoneNumberValidate(boolean isConnected, boolean isValidate, boolean isMobileNumberExists) {
+    public void onForgotPasswordPhoneNumberValidate(boolean isConnected, boolean isExists, boolean isValid) {
 
     }
 
     @Override
-    public void onPasswordChangedByEmail(boolean isConnected, boolean isChanged, boolean isCodeMatched) {
+    public void onPasswordChangedByEmail(boolean isConnected, boolean isPasswordChanged, boolean isPreviousPassword) {
 
     }
 
     @Override
-    public void onPasswordChangedByPhoneNumber(boolean isConnected, boolean isChanged, boolean isCodeMatched) {
+    public void onPasswordChangedByPhoneNumber(boolean isConnected, boolean isPasswordChanged, boolean isPreviousPassword) {
 
     }
 
     @Override
-    public void onUsedInviteCodeUpdated(boolean isConnected, String usedInviteCode) {
+    public void onUsedInviteCodeUpdated(boolean isConnected, String error) {
 
     }
 

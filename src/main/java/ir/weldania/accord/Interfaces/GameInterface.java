@@ -42,8 +42,8 @@ public interface GameInterface {
      * The active score and xp boosters (multipliers, 1 where none is active) of this player, then
      * of the opponent.
      */
-    void onPlayersActiveProductsReceived(boolean isSuccess, float betAmount, float power,
-                                         float otherPlayerBetAmount, float otherPlayerPower);
+    void onPlayersActiveProductsReceived(boolean isSuccess, float scoreBooster, float xpBooster,
+                                         float otherPlayerScoreBooster, float otherPlayerXpBooster);
 
     /**
      * The selected song ids come as three separate ints, one per question.

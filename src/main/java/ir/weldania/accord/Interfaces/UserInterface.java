@@ -8,9 +8,9 @@ import ir.weldania.accord.DataModel.User;
  */
 public interface UserInterface {
 
-    void onSignIn(boolean isSuccess, boolean hasSetupInfo, User user);
+    void onSignIn(boolean isSuccess, boolean isValid, User user);
 
-    void onSignUp(boolean isSuccess, boolean hasUsedInviteCode, User user);
+    void onSignUp(boolean isSuccess, boolean isSignedUp, User user);
 
     /**
      * The four validate callbacks share one shape: success, whether the value exists, and whether
@@ -24,9 +24,9 @@ public interface UserInterface {
 
     void onForgotPasswordEmailValidate(boolean isSuccess, boolean isExists, boolean isValid);
 
-    void onPasswordChangedByPhoneNumber(boolean isSuccess, boolean isPasswordChanged, boolean hasUsedInviteCode);
+    void onPasswordChangedByPhoneNumber(boolean isSuccess, boolean isPasswordChanged, boolean isPreviousPassword);
 
-    void onPasswordChangedByEmail(boolean isSuccess, boolean isPasswordChanged, boolean hasUsedInviteCode);
+    void onPasswordChangedByEmail(boolean isSuccess, boolean isPasswordChanged, boolean isPreviousPassword);
 
     void onGemUpdated(boolean isSuccess);
 
@@ -45,15 +45,15 @@ public interface UserInterface {
      */
     void onActiveProductsUpdated(boolean isSuccess, String activeProducts);
 
-    void onUsernameValidate(boolean isSuccess, boolean isValid);
+    void onUsernameValidate(boolean isSuccess, boolean isDuplicate);
 
-    void onUsernameUpdated(boolean isSuccess, boolean isUpdated);
+    void onUsernameUpdated(boolean isSuccess, boolean isDuplicate);
 
-    void onEmailUpdated(boolean isSuccess, boolean isUpdated);
+    void onEmailUpdated(boolean isSuccess, boolean isDuplicate);
 
     void onImageSaved(boolean isSuccess, boolean isImageUpload);
 
-    void onUsedInviteCodeUpdated(boolean isSuccess, String usedInviteCode);
+    void onUsedInviteCodeUpdated(boolean isSuccess, String error);
 
     void onPasswordUpdated(boolean isSuccess);
 }

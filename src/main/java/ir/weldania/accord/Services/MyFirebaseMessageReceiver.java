@@ -282,47 +282,47 @@ public class MyFirebaseMessageReceiver extends FirebaseMessagingService implemen
     }
 
     @Override
-    public void onSignIn(boolean requestExecuted, boolean error, User user) {
+    public void onSignIn(boolean requestExecuted, boolean isValid, User user) {
 
     }
 
     @Override
-    public void onSignUp(boolean requestExecuted, boolean error, User user) {
+    public void onSignUp(boolean requestExecuted, boolean isSignedUp, User user) {
 
     }
 
     @Override
-    public void onUsernameValidate(boolean requestExecuted, boolean isValid) {
+    public void onUsernameValidate(boolean requestExecuted, boolean isDuplicate) {
 
     }
 
     @Override
-    public void onEmailValidate(boolean requestExecuted, boolean isSent, boolean isValid) {
+    public void onEmailValidate(boolean requestExecuted, boolean isExists, boolean isValid) {
 
     }
 
     @Override
-    public void onPhoneNumberValidate(boolean requestExecuted, boolean isSent, boolean isValid) {
+    public void onPhoneNumberValidate(boolean requestExecuted, boolean isExists, boolean isValid) {
 
     }
 
     @Override
-    public void onForgotPasswordEmailValidate(boolean requestExecuted, boolean isSent, boolean isValid) {
+    public void onForgotPasswordEmailValidate(boolean requestExecuted, boolean isExists, boolean isValid) {
 
     }
 
     @Override
-    public void onForgotPasswordPhoneNumberValidate(boolean requestExecuted, boolean isSent, boolean isValid) {
+    public void onForgotPasswordPhoneNumberValidate(boolean requestExecuted, boolean isExists, boolean isValid) {
 
     }
 
     @Override
-    public void onPasswordChangedByEmail(boolean requestExecuted, boolean isChanged, boolean isValid) {
+    public void onPasswordChangedByEmail(boolean requestExecuted, boolean isPasswordChanged, boolean isPreviousPassword) {
 
     }
 
     @Override
-    public void onPasswordChangedByPhoneNumber(boolean requestExecuted, boolean isChanged, boolean isValid) {
+    public void onPasswordChangedByPhoneNumber(boolean requestExecuted, boolean isPasswordChanged, boolean isPreviousPassword) {
 
     }
 
@@ -332,12 +332,12 @@ public class MyFirebaseMessageReceiver extends FirebaseMessagingService implemen
     }
 
     @Override
-    public void onUsernameUpdated(boolean requestExecuted, boolean isUpdated) {
+    public void onUsernameUpdated(boolean requestExecuted, boolean isDuplicate) {
 
     }
 
     @Override
-    public void onEmailUpdated(boolean requestExecuted, boolean isUpdated) {
+    public void onEmailUpdated(boolean requestExecuted, boolean isDuplicate) {
 
     }
 
@@ -372,12 +372,12 @@ public class MyFirebaseMessageReceiver extends FirebaseMessagingService implemen
     }
 
     @Override
-    public void onUsedInviteCodeUpdated(boolean requestExecuted, String message) {
+    public void onUsedInviteCodeUpdated(boolean requestExecuted, String error) {
 
     }
 
     @Override
-    public void onActiveProductsUpdated(boolean requestExecuted, String message) {
+    public void onActiveProductsUpdated(boolean requestExecuted, String activeProducts) {
 
     }
 }
