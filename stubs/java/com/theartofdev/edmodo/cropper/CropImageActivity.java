@@ -20,11 +20,11 @@ public class CropImageActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent in = getIntent();
+        Intent intent = getIntent();
         try {
-            Uri result = crop(in.getData(), in.getIntExtra(CropImage.EXTRA_ASPECT_X, 0),
-                    in.getIntExtra(CropImage.EXTRA_ASPECT_Y, 0), in.getIntExtra(CropImage.EXTRA_WIDTH, 0),
-                    in.getIntExtra(CropImage.EXTRA_HEIGHT, 0));
+            Uri result = crop(intent.getData(), intent.getIntExtra(CropImage.EXTRA_ASPECT_X, 0),
+                    intent.getIntExtra(CropImage.EXTRA_ASPECT_Y, 0), intent.getIntExtra(CropImage.EXTRA_WIDTH, 0),
+                    intent.getIntExtra(CropImage.EXTRA_HEIGHT, 0));
             setResult(RESULT_OK, new Intent().setData(result));
         } catch (Exception e) {
             setResult(RESULT_CANCELED);

@@ -113,10 +113,10 @@ public class GameDetailActivity extends AppCompatActivity implements View.OnClic
 
         hideNavbar();
         setups();
-        // Order matters: setups must bind the views before onRefresh and setupTabLayout use them.
+        // Order matters: setups must bind the views before setupRefreshLayout and setupTabLayout use them.
         // Tab 1 is selected in setups before the listener is added at setupTabLayout, so that
         // first selection does not run onTabSelected.
-        onRefresh();
+        setupRefreshLayout();
         setupTabLayout();
         // The loading dialog opened here closes in onAnswersReceived on success or in
         // onGameReceived on failure.
@@ -239,7 +239,7 @@ public class GameDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
 
-    private void onRefresh() {
+    private void setupRefreshLayout() {
         refreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(SwipyRefreshLayoutDirection direction) {

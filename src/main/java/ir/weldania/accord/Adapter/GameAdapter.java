@@ -154,16 +154,16 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
 
             if (diffDays >= 1)
             {
-                String remainingTime = diffDays + " روز و " +
+                String elapsedTime = diffDays + " روز و " +
                         diffHours % 24 + " ساعت و " +
                         diffMinutes % 60 + " دقیقه";
-                holder.txtTime.setText(remainingTime);
+                holder.txtTime.setText(elapsedTime);
             }
             else if (diffDays < 1 && diffHours % 24 >= 1)
             {
-                String remainingTime = diffHours % 24 + " ساعت و " +
+                String elapsedTime = diffHours % 24 + " ساعت و " +
                         diffMinutes % 60 + " دقیقه";
-                holder.txtTime.setText(remainingTime);
+                holder.txtTime.setText(elapsedTime);
             }
             else if (diffDays < 1 && diffHours % 24 < 1)
             {

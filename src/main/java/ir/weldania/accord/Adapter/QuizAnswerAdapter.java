@@ -29,7 +29,7 @@ public class QuizAnswerAdapter extends RecyclerView.Adapter<QuizAnswerAdapter.Qu
     private RecyclerView recyclerView;
     private int trueAnswerPosition;
     private List<Integer> wrongAnswers = new ArrayList<>();
-    private List<Integer> bobmedAnswers = new ArrayList<>();
+    private List<Integer> bombedAnswers = new ArrayList<>();
     private boolean isAnswered = false;
 
     public QuizAnswerAdapter(Context context, List<QuizAnswer> quizAnswers, int gameType,
@@ -49,7 +49,7 @@ public class QuizAnswerAdapter extends RecyclerView.Adapter<QuizAnswerAdapter.Qu
             }
             Collections.shuffle(wrongAnswers);
             for (int i = 0; i < wrongAnswers.size() - 1; i++) {
-                bobmedAnswers.add(wrongAnswers.get(i));
+                bombedAnswers.add(wrongAnswers.get(i));
             }
         }
         for (int i = 0; i < quizAnswers.size(); i++) {
@@ -129,8 +129,8 @@ public class QuizAnswerAdapter extends RecyclerView.Adapter<QuizAnswerAdapter.Qu
 
         // hide all wrong answers except one
         if (isBombHelp) {
-            for (int i = 0; i < bobmedAnswers.size(); i++) {
-                if (quizAnswer.getNumber() == bobmedAnswers.get(i)) {
+            for (int i = 0; i < bombedAnswers.size(); i++) {
+                if (quizAnswer.getNumber() == bombedAnswers.get(i)) {
                     holder.itemView.setVisibility(View.INVISIBLE);
                 }
             }

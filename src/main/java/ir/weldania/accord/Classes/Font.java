@@ -8,13 +8,13 @@ import android.graphics.Typeface;
  */
 public class Font {
 
-    private static Typeface iranianSans;
+    private static Typeface iranSans;
     private static Typeface yekan;
 
-    public static Typeface getIranianSansFont(Context context) {
-        if (iranianSans == null)
-            iranianSans = Typeface.createFromAsset(context.getAssets(), "fonts/IRANSans.ttf");
-        return iranianSans;
+    public static Typeface getIranSansFont(Context context) {
+        if (iranSans == null)
+            iranSans = Typeface.createFromAsset(context.getAssets(), "fonts/IRANSans.ttf");
+        return iranSans;
     }
 
     public static Typeface getYekanFont(Context context) {

@@ -20,7 +20,7 @@ public class CustomEnTextView extends AppCompatTextView {
      */
     @Override
     public void setText(CharSequence text, BufferType type) {
-        this.setTypeface(Font.getIranianSansFont(getContext()));
+        this.setTypeface(Font.getIranSansFont(getContext()));
         super.setText(text, type);
     }
 
@@ -39,7 +39,7 @@ public class CustomEnTextView extends AppCompatTextView {
      */
     private void init() {
         if (!isInEditMode())
-            this.setTypeface(Font.getIranianSansFont(getContext()));
+            this.setTypeface(Font.getIranSansFont(getContext()));
     }
 
 }

@@ -243,8 +243,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener
         scrollView.setOnScrollChangeListener(
                 new NestedScrollView.OnScrollChangeListener() {
                     @Override
-                    public void onScrollChange(NestedScrollView nestedScrollView, int x, int y, int ox, int oy) {
-                        if (oy < y)
+                    public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                        if (oldScrollY < scrollY)
                             hideBtnFreeCoin();
                         else
                             showBtnFreeCoin();
@@ -460,12 +460,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener
         if (timerEnergy != null) timerEnergy.cancel();
         timerEnergy = new CountDownTimer(millis, 1000) {
             @Override
-            public void onTick(long p) {
-                energyMillisLeft = p;
+            public void onTick(long millisUntilFinished) {
+                energyMillisLeft = millisUntilFinished;
                 txtEnergyCountdown.setText("" + String.format("%d : %d",
-                        TimeUnit.MILLISECONDS.toMinutes(p),
-                        TimeUnit.MILLISECONDS.toSeconds(p) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(p))
+                        TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
+                        TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))
                 ));
             }
 
@@ -492,12 +492,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener
         if (timerHeart != null) timerHeart.cancel();
         timerHeart = new CountDownTimer(millis, 1000) {
             @Override
-            public void onTick(long p) {
-                heartMillisLeft = p;
+            public void onTick(long millisUntilFinished) {
+                heartMillisLeft = millisUntilFinished;
                 txtHeartCountdown.setText("" + String.format("%d : %d",
-                        TimeUnit.MILLISECONDS.toMinutes(p),
-                        TimeUnit.MILLISECONDS.toSeconds(p) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(p))
+                        TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
+                        TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))
                 ));
             }
 
@@ -864,13 +864,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener
         for (int i = 0; i < notifications.size(); i++) {
             Notification notification = notifications.get(i);
 
-            View view2 = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_notification, null, false);
-            dialog = Dialog.buildCustomDialog(getActivity(),view2);
-            CustomTextView txtTitle = view2.findViewById(R.id.txt_dialog_title);
-            CustomTextView txtContent = view2.findViewById(R.id.txt_dialog_content);
-            ImageView imgNotification = view2.findViewById(R.id.img_notification);
-            CustomFancyButton btn1 = view2.findViewById(R.id.btn_1);
-            CustomFancyButton btn2 = view2.findViewById(R.id.btn_2);
+            View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_notification, null, false);
+            dialog = Dialog.buildCustomDialog(getActivity(),dialogView);
+            CustomTextView txtTitle = dialogView.findViewById(R.id.txt_dialog_title);
+            CustomTextView txtContent = dialogView.findViewById(R.id.txt_dialog_content);
+            ImageView imgNotification = dialogView.findViewById(R.id.img_notification);
+            CustomFancyButton btn1 = dialogView.findViewById(R.id.btn_1);
+            CustomFancyButton btn2 = dialogView.findViewById(R.id.btn_2);
 
             txtTitle.setText(notification.getTitle());
             txtContent.setText(notification.getContent());

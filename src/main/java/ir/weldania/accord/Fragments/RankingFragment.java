@@ -144,14 +144,14 @@ public class RankingFragment extends Fragment implements RankingInterface, View.
     }
 
     /**
-     * Builds a fresh layout manager and adapter on each load. The int is a per-list code for
+     * Builds a fresh layout manager and adapter on each load. The mode is a per-list code for
      * RankingAdapter and does not follow tab position: the record tab passes 3 and the friends tab
      * passes 1.
      */
-    private void setupListRanking(List<UserRanking> list, int rank) {
+    private void setupListRanking(List<UserRanking> list, int mode) {
         listRanking.setVisibility(View.VISIBLE);
         listRanking.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        RankingAdapter rankingAdapter = new RankingAdapter(getActivity(), list, rank, "ranking");
+        RankingAdapter rankingAdapter = new RankingAdapter(getActivity(), list, mode, "ranking");
         listRanking.setAdapter(rankingAdapter);
     }
 
