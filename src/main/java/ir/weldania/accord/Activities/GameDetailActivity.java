@@ -1347,7 +1347,7 @@ public class GameDetailActivity extends AppCompatActivity implements View.OnClic
 
     private void hideNavbar() {
         // The immersive-sticky flag exists from API 19, so older devices keep the system bars.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -1384,7 +1384,7 @@ public class GameDetailActivity extends AppCompatActivity implements View.OnClic
         super.onWindowFocusChanged(hasFocus);
         // The flags are re-applied whenever the window regains focus, such as after a dialog
         // closes.
-        if (Build.VERSION.SDK_INT >= 19 && hasFocus) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

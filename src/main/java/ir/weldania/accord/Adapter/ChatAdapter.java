@@ -189,8 +189,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
     private String getStringDateForChat(Date date) {
         PersianDate persianDate = new PersianDate(date);
         PersianDateFormat persianDateFormat = new PersianDateFormat("H:i");
-        String pDate = persianDateFormat.format(persianDate);
-        return pDate;
+        return persianDateFormat.format(persianDate);
     }
 
     @Override

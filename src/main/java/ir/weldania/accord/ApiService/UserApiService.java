@@ -102,7 +102,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -146,7 +146,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -190,7 +190,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -232,7 +232,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -312,7 +312,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -356,7 +356,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -400,7 +400,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -445,7 +445,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -490,7 +490,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -533,7 +533,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -576,7 +576,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -619,7 +619,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -662,7 +662,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -705,7 +705,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -749,7 +749,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -792,7 +792,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -838,7 +838,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -881,7 +881,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -927,7 +927,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -973,7 +973,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);
@@ -1016,7 +1016,7 @@ public class UserApiService {
             }
         };
         int socketTimeout = 18000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         RequestQueue queue = VolleyQueue.get(context);
         queue.add(request);

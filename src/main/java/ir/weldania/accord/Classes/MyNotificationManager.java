@@ -76,7 +76,7 @@ public class MyNotificationManager {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notificationId++;
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        if (Build.VERSION.SDK_INT >= 23) flags |= PendingIntent.FLAG_IMMUTABLE;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags |= PendingIntent.FLAG_IMMUTABLE;
         // The id is also the request code, so the extras of one notification do not replace another's.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intent, flags);
 

@@ -295,7 +295,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
     private void calculateLevel() {
         current_xp = spUser.getInt("user_xp", 0);
 
-        current_level = (int) ((Math.sqrt(((float) current_xp * 2 + 25) * 100) + 50) / 100);
+        current_level = (int) ((Math.sqrt((current_xp * 2 + 25) * 100) + 50) / 100);
         next_level = current_level + 1;
 
         double xp = Math.pow(current_level, 2) + current_level;
@@ -614,7 +614,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
     }
 
     private void openGallery(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = {
                     Manifest.permission.CAMERA
             };

@@ -226,9 +226,7 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
 
     private void openGallery() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {          //Runtime permissions are needed from Marshmallow on
-            String[] camPermission;
-            camPermission = new String[]{Manifest.permission.CAMERA};
-            requestPermissions(camPermission, 1);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
         } else {
             CropImage.startPickImageActivity(getActivity());
         }
@@ -257,7 +255,7 @@ public class UpdateProfileFragment extends Fragment implements View.OnClickListe
         Bitmap bmpCompressed = Bitmap.createScaledBitmap(bitmap, 256, 256, false);
         bmpCompressed.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
         byte[] imageBytes = outputStream.toByteArray();
-        return Base64.encodeToString(imageBytes, 0);
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     public void saveUserAvatar(Bitmap bitmap) {

@@ -35,9 +35,8 @@ public class FriendJSON {
      * square root is NaN and the cast gives 0.
      */
     public int getLevel(JSONObject jsonObject) throws JSONException {
-        int A = 2;
-        int x = jsonObject.getInt("xp");
-        return (int) ((Math.sqrt(((x * A) + 25) * 100) + 50) / 100);
+        int xp = jsonObject.getInt("xp");
+        return (int) ((Math.sqrt(((xp * 2) + 25) * 100) + 50) / 100);
     }
 
     public String getFbToken(JSONObject jsonObject) throws JSONException {

@@ -111,9 +111,8 @@ public class GameJSON {
      * 300 xp gives level 3.
      */
     public int getPlayerLevel(JSONObject jsonObject) throws JSONException {
-        int A = 2;
-        int x = jsonObject.getInt("xp");
-        return (int) ((Math.sqrt(((x * A) + 25) * 100) + 50) / 100);
+        int xp = jsonObject.getInt("xp");
+        return (int) ((Math.sqrt(((xp * 2) + 25) * 100) + 50) / 100);
     }
 
     public int getNumOfUnseenMessages(JSONObject jsonObject) throws JSONException {

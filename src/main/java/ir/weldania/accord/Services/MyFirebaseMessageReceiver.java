@@ -164,8 +164,7 @@ public class MyFirebaseMessageReceiver extends FirebaseMessagingService implemen
     private void sendAdNotification(String title, String body, String url, String img_url) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel mChannel = null;
-            mChannel = new NotificationChannel(
+            NotificationChannel mChannel = new NotificationChannel(
                     "other", "دیگر نوتیکیفیشن های بازی", NotificationManager.IMPORTANCE_HIGH);
             mChannel.setDescription("نوتیفیکیشن های دیگر بازی");
             mChannel.enableLights(true);
@@ -182,8 +181,7 @@ public class MyFirebaseMessageReceiver extends FirebaseMessagingService implemen
     private void sendGameNotification(String message, int status, int game_id) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel mChannel = null;
-            mChannel = new NotificationChannel(
+            NotificationChannel mChannel = new NotificationChannel(
                     "game", "نوتیفیکیشن های انجام بازی", NotificationManager.IMPORTANCE_HIGH);
             mChannel.setDescription("نوتیفیکیشن هایی که پس از انجام بازی توسط حریف برای شما ارسال میشود");
             mChannel.enableLights(true);
@@ -203,8 +201,7 @@ public class MyFirebaseMessageReceiver extends FirebaseMessagingService implemen
     private void sendChatNotification(String message, int game_id) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel mChannel = null;
-            mChannel = new NotificationChannel(
+            NotificationChannel mChannel = new NotificationChannel(
                     "chat", "نوتیفیکیشن های گفتگو", NotificationManager.IMPORTANCE_HIGH);
             mChannel.setDescription("نوتیفیکیشن های گفتگو که برای شما ارسال میشود");
             mChannel.enableLights(true);
@@ -221,8 +218,7 @@ public class MyFirebaseMessageReceiver extends FirebaseMessagingService implemen
     private void sendRequestNotification(String message) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel mChannel = null;
-            mChannel = new NotificationChannel(
+            NotificationChannel mChannel = new NotificationChannel(
                     "request", "نوتیفیکیشن های درخواست بازی", NotificationManager.IMPORTANCE_HIGH);
             mChannel.setDescription("نوتیفیکیشن هایی که در هنگام ارسال درخواست بازی برای شما ارسال میشود");
             mChannel.enableLights(true);
@@ -239,8 +235,7 @@ public class MyFirebaseMessageReceiver extends FirebaseMessagingService implemen
     private void sendRequestAcceptedNotification(String message) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel mChannel = null;
-            mChannel = new NotificationChannel(
+            NotificationChannel mChannel = new NotificationChannel(
                     "request", "نوتیفیکیشن های درخواست بازی", NotificationManager.IMPORTANCE_HIGH);
             mChannel.setDescription("نوتیفیکیشن هایی که در هنگام ارسال درخواست بازی برای شما ارسال میشود");
             mChannel.enableLights(true);
